@@ -166,7 +166,7 @@ public class TransferEntryDetailEdit extends HRCoreBaseBillEdit {
             JSONObject modifier =  (JSONObject) param.get("modifier");
             Long modifierId = modifier.getLong("id");
             model.setValue("modifier", modifierId);
-            String modifytime = (String) param.get("createtime");
+            String modifytime = (String) param.get("modifytime");
             Date parsemodifytime = simpleDateFormat.parse(modifytime);
             model.setValue("modifytime", parsemodifytime);
 

@@ -1,0 +1,105 @@
+package kd.hr.hdm.transfer;
+
+import static kd.hr.hdm.transfer.TransferTestStore.id;
+import static kd.hr.hdm.transfer.TransferTestStore.save;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.host.Host;
+import kd.bos.host.Meta;
+import kd.bos.host.Store;
+import kd.hr.hdm.formplugin.transfer.web.workflow.apply.TransferApplyAuditPassWorkflowPlugin;
+import kd.hr.hdm.formplugin.transfer.web.workflow.batch.BatchTransferAgreeAndEndWorkflowPlugin;
+import kd.hr.hdm.formplugin.transfer.web.workflow.in.TransferInSecondAgreeWorkflowPlugin;
+import kd.hr.hdm.formplugin.transfer.web.workflow.out.TransferOutSecondAgreeWorkflowPlugin;
+
+/** Jobs 9-12: the workflow plug-ins save the statuses, then the transfer takes effect on the employee file. */
+class TransferWorkflowPluginTest {
+
+    long orgA, orgB;
+
+    @BeforeEach
+    void setUp() {
+        Host.reset();
+        orgA = id(save("haos_adminorghr", "name", "财务部"));
+        orgB = id(save("haos_adminorghr", "name", "销售部"));
+    }
+
+    private long file() {
+        return id(save("hspm_ermanfile", "name", "张三", "adminorg", orgA));
+    }
+
+    private static DynamicObject load(String entityId, long id) {
+        return Store.load(entityId, id);
+    }
+
+    private long bill(long file) {
+        return id(save("hdm_transferapply", "billstatus", "D", "auditstatus", "D", "ermanfile", file, "aorg", orgB));
+    }
+
+    @Test
+    void job9AuditPass() {
+        long file = file();
+        long bill = bill(file);
+        Host.runWorkflowPlugin(TransferApplyAuditPassWorkflowPlugin.class, "hdm_transferapply", bill);
+        DynamicObject stored = load("hdm_transferapply", bill);
+        assertEquals("4", stored.getString("transferstatus"));
+        assertEquals("C", stored.getString("billstatus"));
+        assertEquals("C", stored.getString("auditstatus"));
+        assertEquals(orgB, load("hspm_ermanfile", file).getLong("adminorg.id"));
+    }
+
+    @Test
+    void effectFailureStillSavesTheBill() {
+        long bill = bill(file() + 999);
+        Host.runWorkflowPlugin(TransferApplyAuditPassWorkflowPlugin.class, "hdm_transferapply", bill);
+        assertEquals("C", load("hdm_transferapply", bill).getString("billstatus"));
+    }
+
+    @Test
+    void job10BatchAgreeAndEnd() {
+        long[] files = {file(), file()};
+        DynamicObject batch = Meta.newObject("hdm_transferbatch");
+        for (long f : new long[]{files[0], files[1] + 999, files[1]}) {
+            DynamicObject row = batch.getDynamicObjectCollection("entryentity").addNew();
+            row.set("ermanfile", f);
+            row.set("aorg", orgB);
+        }
+        long id = id(Store.save(batch));
+        Host.runWorkflowPlugin(BatchTransferAgreeAndEndWorkflowPlugin.class, "hdm_transferbatch", id);
+        DynamicObject stored = load("hdm_transferbatch", id);
+        assertEquals("C", stored.getString("billstatus"));
+        assertEquals("C", stored.getString("auditstatus"));
+        for (DynamicObject row : stored.getDynamicObjectCollection("entryentity")) {
+            assertEquals("4C C", row.getString("transferstatus") + row.getString("entrybillstatus") + " " + row.getString("entryauditstatus"));
+        }
+        for (long f : files) {
+            assertEquals(orgB, load("hspm_ermanfile", f).getLong("adminorg.id"));
+        }
+    }
+
+    @Test
+    void job11TransferInSecondAgree() {
+        long file = file();
+        long bill = bill(file);
+        Host.runWorkflowPlugin(TransferInSecondAgreeWorkflowPlugin.class, "hdm_transferinbill", bill);
+        DynamicObject stored = load("hdm_transferapply", bill);
+        assertEquals("C4CC", stored.getString("transferoutstatus") + stored.getString("transferstatus")
+                + stored.getString("billstatus") + stored.getString("auditstatus"));
+        assertEquals(orgB, load("hspm_ermanfile", file).getLong("adminorg.id"));
+    }
+
+    @Test
+    void job12TransferOutSecondAgree() {
+        long file = file();
+        long bill = bill(file);
+        Host.runWorkflowPlugin(TransferOutSecondAgreeWorkflowPlugin.class, "hdm_transferoutbill", bill);
+        DynamicObject stored = load("hdm_transferapply", bill);
+        assertEquals("C4CC", stored.getString("transferinstatus") + stored.getString("transferstatus")
+                + stored.getString("billstatus") + stored.getString("auditstatus"));
+        assertEquals(orgB, load("hspm_ermanfile", file).getLong("adminorg.id"));
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in of the host platform: parameter of a bill form. */
+package kd.bos.bill;
+
+import kd.bos.form.FormShowParameter;
+
+public class BillShowParameter extends FormShowParameter {
+    public void setBillStatus(BillOperationStatus status) {
+        setStatus(status.toOperationStatus());
+    }
+}

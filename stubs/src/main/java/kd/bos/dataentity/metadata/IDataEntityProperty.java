@@ -1,0 +1,10 @@
+/* Stand-in of the host platform: a property of an entity type. */
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityProperty {
+    String getName();
+
+    Class<?> getPropertyType();
+
+    Object getDefaultValue();
+}

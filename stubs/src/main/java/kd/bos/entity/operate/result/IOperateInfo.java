@@ -1,0 +1,8 @@
+/* Stand-in of the host platform: a message an operation gives about one object. */
+package kd.bos.entity.operate.result;
+
+public interface IOperateInfo {
+    Object getPkValue();
+
+    String getMessage();
+}

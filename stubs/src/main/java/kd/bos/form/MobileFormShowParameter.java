@@ -1,0 +1,5 @@
+/* Stand-in of the host platform: parameter of a mobile form. */
+package kd.bos.form;
+
+public class MobileFormShowParameter extends FormShowParameter {
+}

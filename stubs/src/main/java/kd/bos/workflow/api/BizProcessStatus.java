@@ -1,0 +1,30 @@
+/* Stand-in of the host platform: where a bill's process stands - its current node and one
+   participant there. */
+package kd.bos.workflow.api;
+
+import java.io.Serializable;
+
+public class BizProcessStatus implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private final Long processInstanceId;
+    private final String currentNodeName;
+    private final String participantName;
+
+    public BizProcessStatus(Long processInstanceId, String currentNodeName, String participantName) {
+        this.processInstanceId = processInstanceId;
+        this.currentNodeName = currentNodeName;
+        this.participantName = participantName;
+    }
+
+    public Long getProcessInstanceId() {
+        return processInstanceId;
+    }
+
+    public String getCurrentNodeName() {
+        return currentNodeName;
+    }
+
+    public String getParticipantName() {
+        return participantName;
+    }
+}

@@ -1,0 +1,114 @@
+/* Stand-in of the host platform: the data service of one entity, over the in-memory Store.
+   The "fields" argument of the queries is accepted and ignored: whole objects come back. */
+package kd.hr.hbp.business.servicehelper;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.host.Meta;
+import kd.bos.host.Store;
+import kd.bos.orm.query.QFilter;
+
+public class HRBaseServiceHelper {
+    private final String entityName;
+
+    public HRBaseServiceHelper(String entityName) {
+        this.entityName = entityName;
+    }
+
+    public String getEntityName() {
+        return entityName;
+    }
+
+    public DynamicObject[] query(String fields, QFilter[] filters) {
+        return query(fields, filters, null);
+    }
+
+    public DynamicObject[] query(String fields, QFilter[] filters, String orderBy) {
+        return Store.query(entityName, filters, orderBy).toArray(new DynamicObject[0]);
+    }
+
+    public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
+        return query(null, new QFilter[] {new QFilter("id", "in", pks)});
+    }
+
+    public DynamicObject queryOne(String fields, QFilter[] filters) {
+        return queryOne(fields, filters, null);
+    }
+
+    public DynamicObject queryOne(String fields, QFilter[] filters, String orderBy) {
+        List<DynamicObject> found = Store.query(entityName, filters, orderBy);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public DynamicObject queryOne(String fields, QFilter filter) {
+        return queryOne(fields, new QFilter[] {filter});
+    }
+
+    public DynamicObject queryOne(String fields, Object pk) {
+        return Store.load(entityName, pk);
+    }
+
+    public DynamicObject queryOne(Object pk) {
+        return Store.load(entityName, pk);
+    }
+
+    public DynamicObject loadSingle(Object pk) {
+        return Store.load(entityName, pk);
+    }
+
+    public DynamicObject loadDynamicObject(QFilter filter) {
+        return queryOne(null, new QFilter[] {filter});
+    }
+
+    public boolean isExists(QFilter[] filters) {
+        return !Store.query(entityName, filters, null).isEmpty();
+    }
+
+    public boolean isExists(QFilter filter) {
+        return isExists(new QFilter[] {filter});
+    }
+
+    public boolean isExists(Object pk) {
+        return Store.load(entityName, pk) != null;
+    }
+
+    public int count(QFilter[] filters) {
+        return Store.query(entityName, filters, null).size();
+    }
+
+    /** Saves (inserting or replacing) and gives back the id. */
+    public Object saveOne(DynamicObject obj) {
+        return Store.save(entityName, obj).getPkValue();
+    }
+
+    public Object[] save(DynamicObject[] objs) {
+        Object[] ids = new Object[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            ids[i] = saveOne(objs[i]);
+        }
+        return ids;
+    }
+
+    public void updateOne(DynamicObject obj) {
+        saveOne(obj);
+    }
+
+    public void update(DynamicObject[] objs) {
+        save(objs);
+    }
+
+    public DynamicObject generateEmptyDynamicObject() {
+        return Meta.newObject(entityName);
+    }
+
+    public void deleteByFilter(QFilter[] filters) {
+        for (DynamicObject o : Store.query(entityName, filters, null)) {
+            Store.delete(entityName, o.getPkValue());
+        }
+    }
+
+    public void deleteOne(Object pk) {
+        Store.delete(entityName, pk);
+    }
+}
