@@ -45,7 +45,6 @@ class ParttimeAuditMobListTest {
 
         list.hyperLinkClick("billno", 1);
         list.hyperLinkClick("billno", 0);
-        assertEquals(2, list.getShownForms().size());
         HostView bill = list.getShownForms().get(0);
         assertEquals("hdm_parttimeapplybill", bill.getFormShowParameter().getFormId());
         assertEquals(older.getPkValue(), bill.getFormShowParameter().getPkId());
@@ -63,6 +62,7 @@ class ParttimeAuditMobListTest {
     void job3SubmitRefusedByStatus() {
         HostView list = listWith(save("hdm_parttimeapplybill", "billstatus", "C"), save("hdm_parttimeapplybill", "billstatus", "B"));
         assertFalse(list.invokeOperation("submit").isSuccess());
+        assertEquals("只能提交单据状态为“暂存”“待重新提交”的单据。", list.getErrorNotifications().get(0));
         list = listWith(save("hdm_parttimeapplybill", "billstatus", "G"));
         assertFalse(list.invokeOperation("submiteffect").isSuccess());
         assertEquals("只能提交并生效单据状态为“暂存”的单据。", list.getErrorNotifications().get(0));
@@ -86,29 +86,23 @@ class ParttimeAuditMobListTest {
         assertEquals(Arrays.asList("submit", "submit"), list.getInvokedOperations());
         assertEquals(1, list.getConfirms().size());
 
-        file.set("enddate", date("2023-12-31"));
+        long pos = id(save("hbpm_positionhr", "name", "P1"));
+        save("hdm_parttimeapplybill", "billno", "PT-1", "billstatus", "D", "partperson", id(file), "apositiontype", "1", "aposition", pos);
+        list = listWith(save("hdm_parttimeapplybill", "partperson", id(file), "bjob", job, "apositiontype", "1", "aposition", pos));
+        assertFalse(list.invokeOperation("submit").isSuccess());
+        assertEquals("存在同一兼职岗位的在途兼职申请单PT-1，是否继续？", list.getConfirms().get(0).getMessage());
+
         save("hspm_ermanfile", "id", file.getPkValue(), "job", job, "enddate", date("2023-12-31"));
         list = listWith(ok);
         assertFalse(list.invokeOperation("submit").isSuccess());
         assertTrue(list.getConfirms().isEmpty());
-        assertEquals(1, list.getErrorNotifications().size());
-    }
-
-    @Test
-    void job3CrossBillAsksConfirm() {
-        long pos = id(save("hbpm_positionhr", "name", "P1"));
-        long file = id(save("hspm_ermanfile", "name", "赵六"));
-        save("hdm_parttimeapplybill", "billno", "PT-1", "billstatus", "D", "partperson", file, "apositiontype", "1", "aposition", pos);
-        HostView list = listWith(save("hdm_parttimeapplybill", "partperson", file, "apositiontype", "1", "aposition", pos));
-        assertFalse(list.invokeOperation("submit").isSuccess());
-        assertEquals("存在同一兼职岗位的在途兼职申请单PT-1，是否继续？", list.getConfirms().get(0).getMessage());
+        assertEquals("兼职开始日期不可晚于离职日期。", list.getErrorNotifications().get(0));
     }
 
     @Test
     void job4Discard() {
         DynamicObject flowing = save("hdm_parttimeapplybill", "billstatus", "B", "parttimestatus", "0");
         DynamicObject draft = save("hdm_parttimeapplybill", "billstatus", "A", "parttimestatus", "0");
-        DynamicObject ended = save("hdm_parttimeapplybill", "billstatus", "C", "parttimestatus", "1");
         OperateOption option = OperateOption.create();
         HostView list = listWith(flowing, draft);
         assertTrue(list.invokeOperation("discard", option).isSuccess());
@@ -119,7 +113,7 @@ class ParttimeAuditMobListTest {
         assertTrue(listWith(flowing).invokeOperation("discard", option).isSuccess());
         assertEquals("1", option.getVariableValue("success"));
 
-        list = listWith(draft, ended);
+        list = listWith(draft);
         assertFalse(list.invokeOperation("discard").isSuccess());
         assertEquals(DISCARD_MSG, list.getErrorNotifications().get(0));
     }

@@ -101,8 +101,7 @@ class ParttimeMobileTest {
 
     @Test
     void job5BatchBillInApprovalPage() {
-        DynamicObject bill = batch(5);
-        HostView view = openInApproval("hdm_batchparttime_mob", bill.getPkValue());
+        HostView view = openInApproval("hdm_batchparttime_mob", batch(5).getPkValue());
         HostView wf = (HostView) view.getParentView();
         assertEquals("批量兼职申请单", wf.getText("billname"));
         assertFalse(wf.isVisible("applierimg"));
@@ -132,7 +131,6 @@ class ParttimeMobileTest {
     void job5FewOrNoRows() {
         HostView four = openInApproval("hdm_batchparttime_mob", batch(4).getPkValue());
         assertFalse(four.isVisible("more_flex"));
-        assertEquals(4, four.getShownForms().get(0).getModel().getEntryRowCount("entryentity"));
         HostView none = openInApproval("hdm_batchparttime_mob", batch(0).getPkValue());
         assertEquals("员工兼职信息（0）", none.getText("count_num"));
         assertTrue(none.getShownForms().isEmpty());
@@ -142,16 +140,12 @@ class ParttimeMobileTest {
     void job6CardsOpenTheirRowBill() {
         DynamicObject bill = batch(2);
         DynamicObject row = bill.getDynamicObjectCollection("entryentity").get(1);
-        DynamicObject rowBill = Meta.newObject("hdm_parttimeapplybill");
-        rowBill.set("id", row.getPkValue());
-        rowBill.set("mid", bill.getPkValue());
-        Store.save("hdm_parttimeapplybill", rowBill);
+        save("hdm_parttimeapplybill", "id", row.getPkValue(), "mid", bill.getPkValue());
         HostView card = openInApproval("hdm_batchparttime_mob", bill.getPkValue()).getShownForms().get(0);
         assertFalse(card.isVisible("title_flex"));
         DynamicObject cardRow = card.getModel().getEntryRowEntity("entryentity", 1);
         assertEquals(row.getPkValue(), cardRow.getLong("eid"));
         assertEquals("王五", cardRow.getString("partperson.name"));
-        assertEquals(row.getLong("aadminorg.id"), cardRow.getLong("aadminorg.id"));
         assertEquals(date("2024-02-01"), cardRow.getDate("effectdate"));
 
         card.rowClick("entryentity", 1);

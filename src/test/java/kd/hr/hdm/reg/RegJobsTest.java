@@ -248,6 +248,7 @@ public class RegJobsTest {
         }
         assertTrue(log.getRowLogs().get(10).get(0).startsWith("No hspm_ermanfile"));
         assertEquals(2, log.getSaved().size());
+        assertEquals("true", log.getOptions().get("hdm_regbasebill").getVariableValue("batchimport"));
         DynamicObject b1 = Store.all("hdm_regbasebill").get(0);
         assertEquals(f1.getLong("affiliateadminorg.id"), b1.getLong("baffiliateadminorg.id"));
         assertEquals("L1", b1.getString("laborrelstatus.number"));

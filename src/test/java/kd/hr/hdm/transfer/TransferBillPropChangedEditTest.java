@@ -11,17 +11,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.ISVInfo;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.host.Host;
 import kd.bos.host.HostView;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.ISVServiceHelper;
 
 /** Job 5: TransferBillPropChangedEdit on the batch row form. */
 class TransferBillPropChangedEditTest {
@@ -41,18 +38,12 @@ class TransferBillPropChangedEditTest {
         leftFile = save("hspm_ermanfile", "name", "李四", "businessstatus", "0", "org", id(org));
     }
 
-    @AfterEach
-    void restoreIsv() {
-        ISVServiceHelper.setISVInfo(new ISVInfo("isv", "ISV"));
-    }
-
     static boolean passes(List<QFilter> filters, DynamicObject obj) {
         return QFilter.testAll(filters.toArray(new QFilter[0]), obj);
     }
 
     @Test
     void personPickerAndPersonChange() {
-        ISVServiceHelper.setISVInfo(new ISVInfo("b", "B"));
         HostView view = openDetail(null, "hdm", "menuflag", "out");
         view.getModel().setValue("org", id(org));
         List<QFilter> personFilters = view.openF7("ermanfile").getCustomQFilters();
@@ -65,14 +56,14 @@ class TransferBillPropChangedEditTest {
         assertFalse(passes(positionFilters, position));
         assertTrue(passes(positionFilters, save("hbpm_positionhr", "name", "销售", "adminorg", id(orgB))));
 
-        view.getModel().setValue("b_ermanfile", id(leftFile));
+        view.getModel().setValue("isv_note", "旧");
         view.userSetValue("ermanfile", id(file));
         DynamicObject bill = view.getModel().getDataEntity();
         assertEquals(id(employee), bill.getLong("bemployee"));
         assertEquals(id(orgA), bill.getLong("borg"));
         assertEquals(id(position), bill.getLong("bposition"));
         assertEquals("1", bill.getString("bpostpattern"));
-        assertNull(bill.get("b_ermanfile"));
+        assertNull(bill.get("isv_note"));
     }
 
     @Test

@@ -18,18 +18,15 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.ISVInfo;
 import kd.bos.form.FormShowParameter;
 import kd.bos.host.Host;
 import kd.bos.host.HostView;
 import kd.bos.host.Store;
-import kd.bos.servicehelper.ISVServiceHelper;
 import kd.hr.hdm.business.domain.transfer.entity.DataDiv;
 import kd.hr.hdm.business.domain.transfer.entity.ValidateContext;
 import kd.hr.hdm.business.domain.transfer.service.ITransferValidatorService;
@@ -48,11 +45,6 @@ class TransferEntryDetailEditTest {
         file = save("hspm_ermanfile", "name", "张三", "employee", id(employee), "adminorg", id(orgA));
         user = save("bos_user", "name", "admin");
         person = save("hrpi_person", "name", "王五");
-    }
-
-    @AfterEach
-    void restoreIsv() {
-        ISVServiceHelper.setISVInfo(new ISVInfo("isv", "ISV"));
     }
 
     JSONObject rowParam(String ebillno) {
@@ -91,10 +83,9 @@ class TransferEntryDetailEditTest {
         assertEquals("-1", closeData.get("row"));
         assertEquals("0", closeData.get("update"));
 
-        ISVServiceHelper.setISVInfo(new ISVInfo("b", "B"));
         HostView parent = Host.open("hdm_transferbatch", null);
         parent.getModel().createNewEntryRow("entryentity");
-        parent.getModel().setValue("b_ermanfile", id(file), 0);
+        parent.getModel().setValue("isv_note", "注", 0);
         FormShowParameter p = new FormShowParameter();
         p.setFormId("hdm_transferentrydetail");
         p.setStatus(OperationStatus.EDIT);
@@ -107,7 +98,7 @@ class TransferEntryDetailEditTest {
         assertEquals("说明", row.getString("description"));
         assertEquals(id(user), row.getLong("modifier"));
         assertEquals("2024-01-03 09:30:00", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(row.getDate("modifytime")));
-        assertEquals(id(file), row.getLong("b_ermanfile"));
+        assertEquals("注", row.getString("isv_note"));
         assertEquals(id(person), row.getDynamicObjectCollection("arealitysuperior").get(0).getPkValue());
         assertEquals(bsed, view.getControlMetadata("plandate").get("minDate"));
 

@@ -5,9 +5,8 @@ import java.util.UUID;
 
 public class RequestContext {
     private static RequestContext current = new RequestContext();
-    private long currUserId = 1L;
-    private String userName = "user";
-    private String traceId = UUID.randomUUID().toString();
+    private final long currUserId = 1L;
+    private final String traceId = UUID.randomUUID().toString();
 
     public static RequestContext get() {
         return current;
@@ -23,27 +22,7 @@ public class RequestContext {
         return currUserId;
     }
 
-    public String getUserId() {
-        return String.valueOf(currUserId);
-    }
-
-    public void setCurrUserId(long currUserId) {
-        this.currUserId = currUserId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getTraceId() {
         return traceId;
-    }
-
-    public void setTraceId(String traceId) {
-        this.traceId = traceId;
     }
 }

@@ -3,9 +3,7 @@ package kd.bos.host;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -54,9 +52,8 @@ final class HostImport {
             objects[i] = Meta.newObject(entityId);
             fill(objects[i], fields, values(rows.get(i), null));
         }
-        Map<String, OperateOption> options = new HashMap<>();
-        options.put(entityId, OperateOption.create());
-        BeforeCallOperationEventArgs ca = new BeforeCallOperationEventArgs(objects, options, rows);
+        log.getOptions().put(entityId, OperateOption.create());
+        BeforeCallOperationEventArgs ca = new BeforeCallOperationEventArgs(objects, log.getOptions(), rows);
         plugins.forEach(p -> p.beforeCallOperation(ca));
         for (DynamicObject obj : objects) {
             log.getSaved().add(Store.save(Meta.entityOf(entityId), obj));
@@ -171,7 +168,9 @@ final class HostImport {
         return false;
     }
 
+    /** Drops the rows whose lookups failed, then runs the validators (BEFORE, then AFTER), dropping rows with a message. */
     private static void validate(List<AbstractValidateHandler> validators, List<ImportBillData> rows, ImportLog log) {
+        rows.removeIf(r -> log.hasError(r.getStartIndex()));
         for (ValidatorOrderEnum role : ValidatorOrderEnum.values()) {
             for (AbstractValidateHandler v : validators) {
                 if (v.setValidatorRole() == role) {

@@ -1,5 +1,6 @@
 /* Stand-in of the host platform: the metadata registry. Each form or entity is one JSON document
-   on the classpath, metadata/<id>.json (fields, entries, controls, plug-ins), read once. */
+   on the classpath, metadata/<id>.json (fields, entries, controls, plug-ins), read once. An ISV's
+   extension of it, metadata/<id>.ext.json, adds its fields to the header and to the entries. */
 package kd.bos.host;
 
 import java.io.IOException;
@@ -39,6 +40,25 @@ public final class Meta {
     }
 
     private static JSONObject read(String id) {
+        JSONObject doc = parse(id);
+        JSONObject ext = doc == NONE ? NONE : parse(id + ".ext");
+        if (ext != NONE) {
+            merge(doc, ext);
+            JSONObject entries = ext.getJSONObject("entries");
+            for (String key : entries == null ? new java.util.HashSet<String>() : entries.keySet()) {
+                merge(doc.getJSONObject("entries").getJSONObject(key), entries.getJSONObject(key));
+            }
+        }
+        return doc;
+    }
+
+    private static void merge(JSONObject doc, JSONObject ext) {
+        if (ext.containsKey("fields")) {
+            doc.getJSONObject("fields").putAll(ext.getJSONObject("fields"));
+        }
+    }
+
+    private static JSONObject parse(String id) {
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
         if (cl == null) {
             cl = Meta.class.getClassLoader();

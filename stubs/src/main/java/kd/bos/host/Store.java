@@ -17,7 +17,6 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicComplexProperty;
-import kd.bos.extplugin.PluginProxy;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.common.cache.HRAppCache;
@@ -31,13 +30,12 @@ public final class Store {
     }
 
     /** Clears all data the host holds in the process: tables, process instances, attachments,
-     *  app caches, registered extensions, enabled templates, the request context. */
+     *  app caches, enabled templates, the request context. */
     public static synchronized void reset() {
         TABLES.clear();
         Workflows.reset();
         AttachmentServiceHelper.reset();
         HRAppCache.reset();
-        PluginProxy.reset();
         HRImExptTemplateServiceHelper.reset();
         RequestContext.reset();
     }

@@ -34,10 +34,6 @@ public class LogFactory {
                 logger.log(level, sb.toString(), t);
             }
 
-            public void debug(String msg, Object... args) {
-                log(Level.FINE, msg, args);
-            }
-
             public void info(String msg, Object... args) {
                 log(Level.INFO, msg, args);
             }

@@ -1,16 +1,12 @@
-/* Stand-in of the host platform: the current ISV (settable for the stand-in's callers). */
+/* Stand-in of the host platform: the current ISV, whose extension fields start with "isv_". */
 package kd.bos.servicehelper;
 
 import kd.bos.entity.ISVInfo;
 
 public class ISVServiceHelper {
-    private static ISVInfo current = new ISVInfo("isv", "ISV");
+    private static final ISVInfo CURRENT = new ISVInfo("isv", "ISV");
 
     public static ISVInfo getISVInfo() {
-        return current;
-    }
-
-    public static void setISVInfo(ISVInfo info) {
-        current = info;
+        return CURRENT;
     }
 }

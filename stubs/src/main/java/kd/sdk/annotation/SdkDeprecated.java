@@ -8,7 +8,4 @@ import java.lang.annotation.RetentionPolicy;
 @Documented
 @Retention(RetentionPolicy.CLASS)
 public @interface SdkDeprecated {
-    String since() default "";
-
-    String forRemoval() default "";
 }

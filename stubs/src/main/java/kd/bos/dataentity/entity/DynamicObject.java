@@ -93,10 +93,6 @@ public class DynamicObject implements Serializable {
         return get(type.getProperties().get(index).getName());
     }
 
-    public Object get(IDataEntityProperty property) {
-        return get(property.getName());
-    }
-
     /** Sets a value. A basedata property takes an object or its id (the stored object is loaded,
      *  else an object with only that id); a multi-basedata property takes ids or objects. */
     public void set(String name, Object value) {
@@ -130,10 +126,6 @@ public class DynamicObject implements Serializable {
             value = coerce(p.getPropertyType(), value);
         }
         values.put(name, value);
-    }
-
-    public void set(IDataEntityProperty property, Object value) {
-        set(property.getName(), value);
     }
 
     private static DynamicObject ref(DynamicComplexProperty p, Object value) {

@@ -19,21 +19,12 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         this.parent = parent;
     }
 
-    public DynamicObjectCollection(DynamicObjectType rowType, DynamicObject parent, java.util.Collection<DynamicObject> rows) {
-        this(rowType, parent);
-        addAll(rows);
-    }
-
     /** Row type: the one given, else the first row's. */
     public DynamicObjectType getDynamicObjectType() {
         if (rowType == null && !isEmpty()) {
             rowType = get(0).getDynamicObjectType();
         }
         return rowType;
-    }
-
-    public DynamicObject getParent() {
-        return parent;
     }
 
     /** Appends a new row of the row type with its defaults ("seq" numbered from 1). */

@@ -5,20 +5,9 @@ import java.io.Serializable;
 
 public class LocaleString implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String localeValue;
-
-    public LocaleString() {
-    }
+    private final String localeValue;
 
     public LocaleString(String localeValue) {
-        this.localeValue = localeValue;
-    }
-
-    public String getLocaleValue() {
-        return localeValue;
-    }
-
-    public void setLocaleValue(String localeValue) {
         this.localeValue = localeValue;
     }
 

@@ -25,10 +25,6 @@ public class WorkflowServiceHelper {
         i.abandoned = true;
     }
 
-    public static boolean inProcess(String businessKey) {
-        return Workflows.running(businessKey) != null;
-    }
-
     /** Per business key with a running instance: one status per participant of its current node. */
     public static Map<String, List<BizProcessStatus>> getBizProcessStatus(String[] businessKeys) {
         Map<String, List<BizProcessStatus>> out = new HashMap<>();
@@ -39,7 +35,7 @@ public class WorkflowServiceHelper {
             }
             List<BizProcessStatus> list = new ArrayList<>();
             for (String p : i.participants) {
-                list.add(new BizProcessStatus(i.id, i.nodeName, p));
+                list.add(new BizProcessStatus(i.nodeName, p));
             }
             out.put(key, list);
         }

@@ -6,18 +6,12 @@ import java.io.Serializable;
 
 public class BizProcessStatus implements Serializable {
     private static final long serialVersionUID = 1L;
-    private final Long processInstanceId;
     private final String currentNodeName;
     private final String participantName;
 
-    public BizProcessStatus(Long processInstanceId, String currentNodeName, String participantName) {
-        this.processInstanceId = processInstanceId;
+    public BizProcessStatus(String currentNodeName, String participantName) {
         this.currentNodeName = currentNodeName;
         this.participantName = participantName;
-    }
-
-    public Long getProcessInstanceId() {
-        return processInstanceId;
     }
 
     public String getCurrentNodeName() {

@@ -1,7 +1,7 @@
 /*
  * Change actions (hpfs_chgaction) a business may use. An action serves the business named by its
- * businesskey; isnewchgaction marks the actions of the new change-action scheme, which a business uses only
- * while its switch (HPFSTemplatePropertyHandler) is on, and the old ones otherwise.
+ * businesskey; isnewchgaction marks the actions of the new change-action scheme, which a business
+ * uses only while its switch (HPFSTemplatePropertyHandler) is on, and the old ones otherwise.
  */
 package kd.hr.hdm.business.personnelchange.servicehelper;
 

@@ -11,7 +11,7 @@ import kd.hr.impt.common.dto.ImportLog;
 import kd.hr.impt.core.validate.AbstractValidateHandler;
 
 /**
- * 批量兼职分录导入校验的基类：校验失败的行记入共享的“行号 -> 兼职人员编码”，后续校验不再校验
+ * 批量兼职分录导入校验的基类：校验失败的行写入行日志并记入共享的“行号 -> 兼职人员编码”，后续校验不再校验
  */
 public abstract class ParttimeBaseValidator extends AbstractValidateHandler {
 
@@ -37,9 +37,7 @@ public abstract class ParttimeBaseValidator extends AbstractValidateHandler {
      * 尚未校验失败的行
      */
     protected List<ImportBillData> uncheckedRows(List<ImportBillData> billDataList, ImportLog importLog) {
-        return billDataList.stream().filter(data -> !importLog.hasError(data.getStartIndex())
-                && !partpersonNumber(data).equals(partpersonNumbers.get(data.getStartIndex())))
-            .collect(Collectors.toList());
+        return billDataList.stream().filter(data -> !importLog.hasError(data.getStartIndex())).collect(Collectors.toList());
     }
 
     protected void writeErrorInfo(ImportBillData importBillData, ImportLog importLog, String errorMsg) {

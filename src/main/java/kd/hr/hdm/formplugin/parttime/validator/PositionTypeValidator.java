@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.hr.hdm.common.parttime.enums.PosTypeEnum;
 import kd.hr.impt.common.dto.ImportBillData;
 import kd.hr.impt.common.dto.ImportLog;
 
@@ -28,7 +29,8 @@ public class PositionTypeValidator extends ParttimeBaseValidator {
      * 任职类型对应的兼职字段
      */
     static String positionField(String apositiontype) {
-        return "0".equals(apositiontype) ? "astdposition" : "2".equals(apositiontype) ? "ajob" : "aposition";
+        return PosTypeEnum.STD_POS.getCode().equals(apositiontype) ? "astdposition"
+            : PosTypeEnum.JOB.getCode().equals(apositiontype) ? "ajob" : "aposition";
     }
 
     @Override

@@ -28,10 +28,6 @@ public class HRBaseServiceHelper {
         return Store.query(entityName, filters, orderBy).toArray(new DynamicObject[0]);
     }
 
-    public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
-        return query(null, new QFilter[] {new QFilter("id", "in", pks)});
-    }
-
     public DynamicObject queryOne(String fields, QFilter[] filters) {
         return queryOne(fields, filters, null);
     }
@@ -39,10 +35,6 @@ public class HRBaseServiceHelper {
     public DynamicObject queryOne(String fields, QFilter[] filters, String orderBy) {
         List<DynamicObject> found = Store.query(entityName, filters, orderBy);
         return found.isEmpty() ? null : found.get(0);
-    }
-
-    public DynamicObject queryOne(String fields, QFilter filter) {
-        return queryOne(fields, new QFilter[] {filter});
     }
 
     public DynamicObject queryOne(String fields, Object pk) {
@@ -71,10 +63,6 @@ public class HRBaseServiceHelper {
 
     public boolean isExists(Object pk) {
         return Store.load(entityName, pk) != null;
-    }
-
-    public int count(QFilter[] filters) {
-        return Store.query(entityName, filters, null).size();
     }
 
     /** Saves (inserting or replacing) and gives back the id. */
@@ -106,9 +94,5 @@ public class HRBaseServiceHelper {
         for (DynamicObject o : Store.query(entityName, filters, null)) {
             Store.delete(entityName, o.getPkValue());
         }
-    }
-
-    public void deleteOne(Object pk) {
-        Store.delete(entityName, pk);
     }
 }

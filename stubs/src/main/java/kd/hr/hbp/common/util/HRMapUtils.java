@@ -4,11 +4,7 @@ package kd.hr.hbp.common.util;
 import java.util.Map;
 
 public class HRMapUtils {
-    public static boolean isEmpty(Map<?, ?> m) {
-        return m == null || m.isEmpty();
-    }
-
     public static boolean isNotEmpty(Map<?, ?> m) {
-        return !isEmpty(m);
+        return m != null && !m.isEmpty();
     }
 }

@@ -22,8 +22,4 @@ public class HRObjectUtils {
         }
         return o.getClass().isArray() && Array.getLength(o) == 0;
     }
-
-    public static boolean isNotEmpty(Object o) {
-        return !isEmpty(o);
-    }
 }

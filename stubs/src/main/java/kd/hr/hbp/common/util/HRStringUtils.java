@@ -18,10 +18,6 @@ public class HRStringUtils {
         return s == null || s.trim().isEmpty();
     }
 
-    public static boolean isNotBlank(String s) {
-        return !isBlank(s);
-    }
-
     /** Fills each "{}" with the next argument, e.g. format("{}-{}", 1, 2) is "1-2". */
     public static String format(String pattern, Object... args) {
         StringBuilder sb = new StringBuilder();

@@ -37,7 +37,8 @@ public class ParttimeValidateHelper {
         DynamicObject bill = dataValidate.getData();
         DynamicObject ermanfile = ermanfile(bill);
         Date quitDate = ermanfile == null ? null : ermanfile.getDate("enddate");
-        if (quitDate == null || quitDate.after(bill.getDate("effectdate"))) {
+        Date effectDate = bill.getDate("effectdate");
+        if (quitDate == null || effectDate == null || quitDate.after(effectDate)) {
             return true;
         }
         dataValidate.getErrorMsgs().add(ResManager.loadKDString("{0}兼职开始日期不可晚于离职日期。", "ParttimeValidateHelper_0",
