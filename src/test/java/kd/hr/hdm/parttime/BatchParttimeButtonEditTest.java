@@ -1,7 +1,7 @@
 package kd.hr.hdm.parttime;
 
-import static kd.hr.hdm.parttime.PtData.id;
-import static kd.hr.hdm.parttime.PtData.save;
+import static kd.hr.hdm.TestData.id;
+import static kd.hr.hdm.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;

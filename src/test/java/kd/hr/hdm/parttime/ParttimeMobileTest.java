@@ -1,8 +1,8 @@
 package kd.hr.hdm.parttime;
 
-import static kd.hr.hdm.parttime.PtData.date;
-import static kd.hr.hdm.parttime.PtData.id;
-import static kd.hr.hdm.parttime.PtData.save;
+import static kd.hr.hdm.TestData.date;
+import static kd.hr.hdm.TestData.id;
+import static kd.hr.hdm.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

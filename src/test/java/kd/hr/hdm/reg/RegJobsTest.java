@@ -1,5 +1,7 @@
 package kd.hr.hdm.reg;
 
+import static kd.hr.hdm.TestData.id;
+import static kd.hr.hdm.TestData.save;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -40,18 +42,6 @@ public class RegJobsTest {
     @BeforeEach
     void reset() {
         Host.reset();
-    }
-
-    static DynamicObject save(String entity, Object... kv) {
-        DynamicObject o = Meta.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        return Store.save(entity, o);
-    }
-
-    static long id(DynamicObject o) {
-        return (Long) o.getPkValue();
     }
 
     static HostView open(String formId, Object pk, Map<String, Object> params, HostView parent) {

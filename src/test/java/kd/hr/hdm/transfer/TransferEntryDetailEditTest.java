@@ -1,8 +1,8 @@
 package kd.hr.hdm.transfer;
 
-import static kd.hr.hdm.transfer.TransferTestStore.id;
-import static kd.hr.hdm.transfer.TransferTestStore.openDetail;
-import static kd.hr.hdm.transfer.TransferTestStore.save;
+import static kd.hr.hdm.TestData.id;
+import static kd.hr.hdm.transfer.TransferEntryDetailPage.openDetail;
+import static kd.hr.hdm.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;

@@ -1,7 +1,7 @@
 package kd.hr.hdm.transfer;
 
-import static kd.hr.hdm.transfer.TransferTestStore.id;
-import static kd.hr.hdm.transfer.TransferTestStore.save;
+import static kd.hr.hdm.TestData.id;
+import static kd.hr.hdm.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.BeforeEach;

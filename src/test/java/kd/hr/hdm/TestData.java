@@ -1,4 +1,4 @@
-package kd.hr.hdm.parttime;
+package kd.hr.hdm;
 
 import java.util.Date;
 
@@ -8,13 +8,13 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.host.Meta;
 import kd.bos.host.Store;
 
-/** Stored records for the part-time tests. */
-final class PtData {
-    private PtData() {
+/** Stored records for the tests. */
+public final class TestData {
+    private TestData() {
     }
 
     /** A stored object of the entity with the given field/value pairs. */
-    static DynamicObject save(String entity, Object... kv) {
+    public static DynamicObject save(String entity, Object... kv) {
         DynamicObject o = Meta.newObject(entity);
         for (int i = 0; i < kv.length; i += 2) {
             o.set((String) kv[i], kv[i + 1]);
@@ -22,11 +22,11 @@ final class PtData {
         return Store.save(entity, o);
     }
 
-    static long id(DynamicObject o) {
+    public static long id(DynamicObject o) {
         return (Long) o.getPkValue();
     }
 
-    static Date date(String text) {
+    public static Date date(String text) {
         return TypeUtils.castToDate(text);
     }
 }
