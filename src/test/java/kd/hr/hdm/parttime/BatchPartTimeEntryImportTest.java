@@ -42,8 +42,7 @@ class BatchPartTimeEntryImportTest {
     void job8ImportRows() {
         long hrOrg = id(save("bos_org", "name", "HR1"));
         long company = id(save("haos_adminorghr", "name", "总公司"));
-        DynamicObject dept = save("haos_adminorghr", "number", "A1", "name", "研发部", "belongcompany", company, "bsed", date("2020-01-01"));
-        save("haos_adminorghr", "id", dept.getPkValue(), "boid", dept.getPkValue(), "number", "A1", "belongcompany", company);
+        DynamicObject dept = save("haos_adminorghr", "number", "A1", "boid", 5L, "belongcompany", company);
         save("hbpm_positionhr", "number", "P1", "name", "架构师", "bsed", date("2022-01-01"));
         long emp = id(save("hrpi_employee", "name", "张三"));
         long job = id(save("hbjm_jobhr", "name", "J1"));
@@ -52,6 +51,7 @@ class BatchPartTimeEntryImportTest {
         long file = id(save("hspm_ermanfile", "number", "E1", "name", "张三", "empposrel", primary, "startdate", date("2021-01-01"),
             "org", hrOrg, "apositiontype", "1", "employee", emp, "job", job, "company", company, "location", 77L));
         save("hspm_ermanfile", "number", "E2", "empposrel", primary, "startdate", date("2021-01-01"), "org", id(save("bos_org")), "apositiontype", "1");
+        save("hspm_ermanfile", "number", "E3", "empposrel", primary, "startdate", date("2021-01-01"), "org", hrOrg, "apositiontype", "0");
         save("hpfs_chgaction", "number", "PT01", "businesskey", "hdm_parttime_hpfs_new");
         save("hpfs_chgaction", "number", "TR01", "businesskey", "hdm_transfer_hpfs_new");
         save("hdm_sihcconfig", "enablesihc", true);
@@ -63,23 +63,26 @@ class BatchPartTimeEntryImportTest {
         HostView view = Host.open(p);
 
         List<ImportBillData> rows = new ArrayList<>(Arrays.asList(row(1, "E1", "2024-01-01", "1", "PT01"),
-            row(2, "E2", "2024-01-01", "1", "PT01"), row(3, "E1", "2020-06-01", "1", "PT01"), row(4, "E1", "2024-01-01", "9", "PT01"),
-            row(5, "E1", "2024-02-01", "1", "TR01"), row(6, "E1", "2021-06-01", "1", "PT01")));
+            row(2, "E2", "2024-01-01", "1", "PT01"), row(3, "E1", "2020-06-01", "1", "PT01"), row(4, "E1", "2020-06-01", "9", "PT01"),
+            row(5, "E1", "2024-02-01", "1", "TR01"), row(6, "E1", "2021-06-01", "1", "PT01"),
+            row(7, "E1", "2024-01-01", "1", "PT01"), row(8, "E3", "2024-01-01", "1", "PT01")));
         ImportLog log = Host.importEntries(view, "entryentity", rows, Arrays.asList("partperson.number", "effectdate",
             "apositiontype", "aposition.number", "aadminorg.number", "affaction.number", "appdispatchnum", "location.number"));
 
-        assertEquals("[2, 3, 4, 5, 6]", log.getRowLogs().keySet().toString());
+        assertEquals("[2, 3, 4, 5, 6, 7, 8]", log.getRowLogs().keySet().toString());
         log.getRowLogs().values().forEach(messages -> assertEquals(1, messages.size(), messages.toString()));
         assertEquals("兼职人员不在人事管理组织的管理权限范围内，无法发起兼职申请。", log.getRowLogs().get(2).get(0));
         assertEquals("兼职开始日期不可早于入职日期“2021-01-01”。", log.getRowLogs().get(3).get(0));
         assertEquals("兼职任职类型“9”不存在。", log.getRowLogs().get(4).get(0));
         assertTrue(log.getRowLogs().get(5).get(0).contains("hpfs_chgaction"));
         assertEquals("兼职开始日期不可早于“架构师”的生效日期“2022-01-01”。", log.getRowLogs().get(6).get(0));
+        assertEquals("同一兼职人员的同一兼职岗位不可重复导入。", log.getRowLogs().get(7).get(0));
+        assertEquals("兼职任职类型须与主任职的任职类型“标准岗位”一致。", log.getRowLogs().get(8).get(0));
 
         DynamicObject entry = view.getModel().getEntryEntity("entryentity").get(0);
         assertEquals(1, view.getModel().getEntryRowCount("entryentity"));
         assertEquals(file, entry.getLong("partperson.id"));
-        assertEquals(company, entry.getLong("acompany.id"));
+        assertEquals("总公司", entry.getString("acompany.name"));
         assertEquals(dept.getPkValue(), entry.getLong("affiliateadminorg.id"));
         assertEquals("张三", entry.getString("ename"));
         assertEquals("1", entry.getString("positiontype"));

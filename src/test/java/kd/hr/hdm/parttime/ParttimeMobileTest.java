@@ -94,6 +94,7 @@ class ParttimeMobileTest {
             DynamicObject row = bill.getDynamicObjectCollection("entryentity").addNew();
             row.set("partperson", id(file));
             row.set("aadminorg", org);
+            row.set("acompany", org);
             row.set("effectdate", date("2024-0" + (i + 1) + "-01"));
         }
         return Store.save("hdm_batchparttime", bill);
@@ -145,7 +146,7 @@ class ParttimeMobileTest {
         assertFalse(card.isVisible("title_flex"));
         DynamicObject cardRow = card.getModel().getEntryRowEntity("entryentity", 1);
         assertEquals(row.getPkValue(), cardRow.getLong("eid"));
-        assertEquals("王五", cardRow.getString("partperson.name"));
+        assertEquals("王五研发部研发部", cardRow.getString("partperson.name") + cardRow.getString("aadminorg.name") + cardRow.getString("acompany.name"));
         assertEquals(date("2024-02-01"), cardRow.getDate("effectdate"));
 
         card.rowClick("entryentity", 1);

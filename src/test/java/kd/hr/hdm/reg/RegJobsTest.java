@@ -228,7 +228,7 @@ public class RegJobsTest {
                 row(7, "E6", null, "RA", "NO", "CA"),
                 row(8, "E7", null, "RA", "NO", "CP", "postponeprobation", "0", "postponeprobationunit", "2"),
                 row(9, "E8", null, "RA", "NO", "CP", "probationex", 3, "probationunitex", "2", "laborrelstatus", l1),
-                row(10, "E9", null, "RA", "AG", "CA", "effectdate", date, "laborrelstatus", l1));
+                row(10, "E9", null, "RA", "AG", "CA", "laborrelstatus", l1));
         ImportLog log = Host.importBills("hdm_regbasebill", new ArrayList<>(rows));
         String[] msgs = {"", "", "该员工工号与姓名匹配失败，请核实。", "当前导入批次中工号重复，请核实。", "变动操作填写有误，请修改。",
             "如果转正意见为“同意转正”，需填写“实际转正日期”。", "转正意见为“同意转正”时，“转正后用工关系状态”不能为空。",
@@ -236,6 +236,7 @@ public class RegJobsTest {
         for (int i = 2; i <= 8; i++) {
             assertEquals(Collections.singletonList(msgs[i]), log.getRowLogs().get(i));
         }
+        assertEquals(1, log.getRowLogs().get(10).size());
         assertTrue(log.getRowLogs().get(10).get(0).startsWith("No hspm_ermanfile"));
         assertEquals(2, log.getSaved().size());
         assertEquals("true", log.getOptions().get("hdm_regbasebill").getVariableValue("batchimport"));
@@ -256,12 +257,8 @@ public class RegJobsTest {
         DynamicObject rec = save("hpfs_chgrecord", "billid", e0);
         Workflows.start(String.valueOf(bid), "n1");
         Workflows.start(String.valueOf(e0), "n1");
-        HostView parent = Host.open("hdm_batchregbill", bid);
-        Map<String, Object> params = new HashMap<>();
-        params.put("id", bid);
-        HostView dlg = open("hdm_batchregterm", null, params, parent);
-        dlg.userSetValue("termreason", "r");
-        dlg.click("btnok");
+        HostView dlg = terminate(batch, "r");
+        HostView parent = (HostView) dlg.getParentView();
         DynamicObject b = Store.load("hdm_batchregbill", bid);
         assertEquals("F", b.getString("billstatus"));
         assertEquals("F", b.getString("auditstatus"));
@@ -270,6 +267,7 @@ public class RegJobsTest {
         assertNull(Workflows.running(String.valueOf(bid)));
         DynamicObject c0 = Store.load("hdm_regbasebill", e0);
         assertEquals("F", c0.getString("billstatus"));
+        assertEquals("F", c0.getString("auditstatus"));
         assertEquals("r", c0.getString("termreason"));
         assertEquals(b.getDate("termdate"), c0.getDate("termdate"));
         assertNull(Workflows.running(String.valueOf(e0)));
@@ -309,9 +307,10 @@ public class RegJobsTest {
         DynamicObject batch = batch("C", 1);
         char[] longReason = new char[256];
         Arrays.fill(longReason, 'x');
-        assertEquals(Collections.singletonList("字段“终止流程原因”输入长度应小于255字符。"),
-                terminate(batch, new String(longReason)).getErrorNotifications());
-        HostView dlg = terminate(batch, "r");
+        HostView dlg = terminate(batch, new String(longReason));
+        assertEquals(Collections.singletonList("字段“终止流程原因”输入长度应小于255字符。"), dlg.getErrorNotifications());
+        assertFalse(dlg.isClosed());
+        dlg = terminate(batch, "r");
         assertEquals(Collections.singletonList("终止失败：分录中没有满足终止要求的数据。"),
                 ((HostView) dlg.getParentView()).getErrorNotifications());
         assertEquals("", Store.load("hdm_batchregbill", batch.getPkValue()).getString("termreason"));

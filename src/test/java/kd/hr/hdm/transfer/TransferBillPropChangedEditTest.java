@@ -49,7 +49,11 @@ class TransferBillPropChangedEditTest {
         List<QFilter> personFilters = view.openF7("ermanfile").getCustomQFilters();
         assertTrue(passes(personFilters, file));
         assertFalse(passes(personFilters, leftFile));
-        assertTrue(openDetail(null, "hdm", "menuflag", "in").openF7("ermanfile").getCustomQFilters().isEmpty());
+        HostView in = openDetail(null, "hdm", "menuflag", "in");
+        assertTrue(in.openF7("ermanfile").getCustomQFilters().isEmpty());
+        for (String f : "aposition,aorg,abaselocation,ajoblevel,ajobgrade,ajob,acompany,astposition,affaction".split(",")) {
+            assertFalse(in.openF7(f).getCustomQFilters().isEmpty(), f);
+        }
 
         view.getModel().setValue("aorg", id(orgB));
         List<QFilter> positionFilters = view.openF7("aposition").getCustomQFilters();

@@ -47,10 +47,12 @@ class TransferBillViewEditTest {
         DynamicObject seq = new DynamicObject(DynamicObjectType.bare("hbjm_jobseqhr"));
         seq.set("name", "管理序列");
         DynamicObject job = save("hbjm_jobhr", "jobseq", id(Store.save(seq)));
+        job.set("boid", id(job));
+        Store.save(job);
         Long[] leaders = {id(save("hrpi_person", "name", "甲")), id(save("hrpi_person", "name", "乙"))};
         DynamicObject bill = save("hdm_transferapply", "billstatus", "G", "isexistsworkflow", true, "transferstatus", "1",
                 "affaction", 1050L, "bcompany", id(save("haos_adminorghr", "name", "总部")), "borgleader", leaders,
-                "bevaluationjob", id(job), "bpostpattern", "0", "postpattern", "0", "superiorchannel", "0", "originator", "3");
+                "bevaluationjob", id(job), "aevaluationjob", id(job), "bpostpattern", "0", "postpattern", "0", "superiorchannel", "0", "originator", "3");
         AttachmentServiceHelper.saveTempAttachments("hdm_mytransferbill", id(bill), "hdm",
                 Collections.singletonMap("attachmentpanel", Collections.singletonList(Collections.singletonMap("name", "申请.doc"))));
 
@@ -64,6 +66,7 @@ class TransferBillViewEditTest {
         assertEquals("--", view.getText("lblleaderafter"));
         assertEquals("", view.getText("lblappointtype"));
         assertEquals("管理序列", view.getModel().getValue("bjobclasstext"));
+        assertEquals("管理序列", view.getModel().getValue("ajobclasstext"));
         assertFalse(view.isEnabled("persongrouppanelap"));
         assertFalse(view.isEnabled("arealitysuperior"));
         assertTrue(view.isVisible("bstposition") && !view.isVisible("bposition") && !view.isVisible("bjob"));
@@ -87,7 +90,8 @@ class TransferBillViewEditTest {
     @Test
     void headerAuditPanelAndPatternBranches() {
         DynamicObject bill = save("hdm_transferapply", "isexistsworkflow", true, "transferstatus", "1", "affaction", 1060L,
-                "bpostpattern", "2", "superiorchannel", "1", "bjobclasstext", "原序列");
+                "bpostpattern", "2", "superiorchannel", "1", "bjobclasstext", "原序列",
+                "bevaluationjob", id(save("hbjm_jobhr", "name", "会计")));
         HostView audit = open("hdm_transferapply", id(bill), null, "wftask");
         assertFalse(audit.isVisible("rightmainpanel"));
         assertEquals("跨组织调动", audit.getText("lbltransfertypeedit"));

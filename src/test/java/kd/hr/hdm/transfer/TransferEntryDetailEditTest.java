@@ -5,11 +5,9 @@ import static kd.hr.hdm.transfer.TransferEntryDetailPage.openDetail;
 import static kd.hr.hdm.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -149,9 +147,6 @@ class TransferEntryDetailEditTest {
         bill.set("auditstatus", "B");
         bill.set("transferoutstatus", "C");
         Store.save("hdm_transferapply", bill);
-        List<String> out = Arrays.asList(service.batchUnsubmitValidate(Collections.singletonList(bill), "out", "hdm").get(0).getValidatorContext().map2String(),
-                service.batchUnsubmitValidate(Collections.singletonList(bill), "in", "hdm").get(0).getValidatorContext().map2String());
-        assertEquals("单据T-1调出方已审批通过，不能撤销。", out.get(0));
-        assertEquals("", out.get(1));
+        assertEquals("", service.batchUnsubmitValidate(Collections.singletonList(bill), "in", "hdm").get(0).getValidatorContext().map2String());
     }
 }

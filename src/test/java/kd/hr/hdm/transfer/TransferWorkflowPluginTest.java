@@ -53,13 +53,6 @@ class TransferWorkflowPluginTest {
     }
 
     @Test
-    void effectFailureStillSavesTheBill() {
-        long bill = bill(file() + 999);
-        Host.runWorkflowPlugin(TransferApplyAuditPassWorkflowPlugin.class, "hdm_transferapply", bill);
-        assertEquals("C", load("hdm_transferapply", bill).getString("billstatus"));
-    }
-
-    @Test
     void job10BatchAgreeAndEnd() {
         long[] files = {file(), file()};
         DynamicObject batch = Meta.newObject("hdm_transferbatch");

@@ -4,7 +4,4 @@ package kd.bos.bill;
 import kd.bos.form.FormShowParameter;
 
 public class BillShowParameter extends FormShowParameter {
-    public void setBillStatus(BillOperationStatus status) {
-        setStatus(status.toOperationStatus());
-    }
 }

@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OperateOption implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final Map<String, String> variables = new HashMap<>();
 
     public static OperateOption create() {

@@ -2,17 +2,17 @@
    without a plug-in, every plug-in of the form gets it. */
 package kd.bos.form;
 
-import kd.bos.form.plugin.IFormPlugin;
+import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class ConfirmCallBackListener {
     private final String callBackId;
-    private final IFormPlugin plugin;
+    private final AbstractFormPlugin plugin;
 
     public ConfirmCallBackListener(String callBackId) {
         this(callBackId, null);
     }
 
-    public ConfirmCallBackListener(String callBackId, IFormPlugin plugin) {
+    public ConfirmCallBackListener(String callBackId, AbstractFormPlugin plugin) {
         this.callBackId = callBackId;
         this.plugin = plugin;
     }
@@ -21,7 +21,7 @@ public class ConfirmCallBackListener {
         return callBackId;
     }
 
-    public IFormPlugin getPlugin() {
+    public AbstractFormPlugin getPlugin() {
         return plugin;
     }
 }

@@ -14,7 +14,6 @@ public class FormShowParameter {
     private OperationStatus status;
     private OpenStyle openStyle = new OpenStyle();
     private Map<String, Object> customParams = new HashMap<>();
-    private CloseCallBack closeCallBack;
 
     public String getFormId() {
         return formId;
@@ -80,13 +79,5 @@ public class FormShowParameter {
 
     public void setCustomParam(String key, Object value) {
         customParams.put(key, value);
-    }
-
-    public CloseCallBack getCloseCallBack() {
-        return closeCallBack;
-    }
-
-    public void setCloseCallBack(CloseCallBack closeCallBack) {
-        this.closeCallBack = closeCallBack;
     }
 }

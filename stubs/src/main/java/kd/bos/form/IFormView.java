@@ -44,8 +44,6 @@ public interface IFormView {
 
     void showSuccessNotification(String message);
 
-    void showMessage(String message);
-
     void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
 
     OperationResult invokeOperation(String operateKey);

@@ -1,23 +1,5 @@
-/* Stand-in of the host platform: inline size of a shown form. */
+/* Stand-in of the host platform: inline size of a shown form (the callers give it none). */
 package kd.bos.form;
 
 public class StyleCss {
-    private String width;
-    private String height;
-
-    public String getWidth() {
-        return width;
-    }
-
-    public void setWidth(String width) {
-        this.width = width;
-    }
-
-    public String getHeight() {
-        return height;
-    }
-
-    public void setHeight(String height) {
-        this.height = height;
-    }
 }

@@ -18,10 +18,10 @@
                                                    gets notify(AgentExecution(entityId, billId as text)); returned
    Import steps (HostImport): template check (entry import), per basedata field in the rows beforeQueryRefBd then
    the lookup in the store with the plug-in's filters by id, else number, else name (found: the row's object gets
-   "id" and the stored object's plain values; not found: a row message), rows with a message dropped,
-   beforeInitValidator, validators with role BEFORE, then AFTER (rows with a message dropped after each), then bill
-   import: objects built, beforeCallOperation (options kept in ImportLog.getOptions()), saved; entry import:
-   beforeBackFillData, rows added to the entry, afterBackFillData.
+   "id" and the stored object's plain values; not found: a row message), beforeInitValidator, validators
+   with role BEFORE on all rows, rows with a message dropped, validators with role AFTER, rows with a message
+   dropped; then bill import: objects built, beforeCallOperation (options kept in ImportLog.getOptions()),
+   saved; entry import: beforeBackFillData, rows added to the entry, afterBackFillData.
    The host's own page: "wf_approvalbill_mob", the mobile approval page that is the parent view of the mobile bill
    plug-ins (billname, applierimg, imageap_photo, labelap_title, labelap_title_position, flexpanelap4).
    See HostView for the user actions and what a client would receive. */
@@ -38,9 +38,6 @@ import kd.hr.impt.common.dto.ImportBillData;
 import kd.hr.impt.common.dto.ImportLog;
 
 public final class Host {
-    private Host() {
-    }
-
     public static void reset() {
         Store.reset();
     }

@@ -28,9 +28,6 @@ import kd.hrmp.hies.entry.common.plugin.impt.BeforeBackFillDataEventArgs;
 import kd.hrmp.hies.entry.common.plugin.impt.HREntryImportPlugin;
 
 final class HostImport {
-    private HostImport() {
-    }
-
     static ImportLog bills(String entityId, List<ImportBillData> input) {
         List<HRImportPlugin> plugins = plugins(Meta.json(entityId), "importplugins");
         JSONObject fields = Meta.json(Meta.entityOf(entityId)).getJSONObject("fields");
@@ -168,9 +165,9 @@ final class HostImport {
         return false;
     }
 
-    /** Drops the rows whose lookups failed, then runs the validators (BEFORE, then AFTER), dropping rows with a message. */
+    /** Validators with role BEFORE see every row; then the rows with a message (failed lookups: the host's own
+     *  check) are dropped, validators with role AFTER run and the rows with a message are dropped again. */
     private static void validate(List<AbstractValidateHandler> validators, List<ImportBillData> rows, ImportLog log) {
-        rows.removeIf(r -> log.hasError(r.getStartIndex()));
         for (ValidatorOrderEnum role : ValidatorOrderEnum.values()) {
             for (AbstractValidateHandler v : validators) {
                 if (v.setValidatorRole() == role) {

@@ -71,18 +71,8 @@ final class HostModel implements IDataModel {
     }
 
     @Override
-    public DynamicObjectType getDataEntityType() {
-        return data.getDynamicObjectType();
-    }
-
-    @Override
     public Object getValue(String key) {
-        return getValue(key, -1);
-    }
-
-    @Override
-    public Object getValue(String key, int row) {
-        DynamicObject h = holder(key, row);
+        DynamicObject h = holder(key, -1);
         return h == null ? null : h.get(key);
     }
 
@@ -116,8 +106,7 @@ final class HostModel implements IDataModel {
         return currentRows.getOrDefault(entryKey, 0);
     }
 
-    @Override
-    public void setEntryCurrentRowIndex(String entryKey, int row) {
+    void setEntryCurrentRowIndex(String entryKey, int row) {
         currentRows.put(entryKey, row);
     }
 

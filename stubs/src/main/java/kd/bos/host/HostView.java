@@ -3,27 +3,25 @@
 
    User actions:
      click(key)                        beforeClick (cancellable), then click, on the control's click listeners
-     itemClick(itemKey)                beforeItemClick (cancellable), then itemClick, on the item listeners of
-                                       that key and of every "toolbar" control
+     itemClick(itemKey)                beforeItemClick (cancellable), then itemClick, on the item's listeners
      rowClick(entryKey, row)           moves the entry's current row, then entryRowClick on the grid's listeners
-     userSetValue(field, value[, row]) sets the value (entry fields: current row unless given), then propertyChanged
+     userSetValue(field, value)        sets the value (entry fields: in the current row), then propertyChanged
      invokeOperation(opKey[, option])  beforeDoOperation (cancellable: result not successful, no afterDoOperation),
                                        the operation, afterDoOperation. Form: save stores the model's object
                                        (ids assigned), refresh reloads it, others just succeed. List: refresh
                                        reads the rows again, others run OperationServiceImpl on the selected rows.
      answer(callBackId, result)        confirmCallBack on the plug-in of the latest open confirm of that id (a
                                        listener made without a plug-in: on every plug-in of the form)
-     openF7(field[, row])              beforeF7Select on the field's listeners; returns the event (filters, params)
+     openF7(field)                     beforeF7Select on the field's listeners; returns the event (filters, params)
      upload(panelKey, urls) / removeAttachment(panelKey, urls)   upload / remove on the panel's listeners;
                                        the panel's data gains / loses the maps (matched by "uid")
-     close()                           beforeClosed (cancellable); then the CloseCallBack's plug-in, if the form
-                                       was shown with one, gets closedCallBack with the data returned to parent
+     close()                           beforeClosed; the data returned to the parent stays in getReturnData()
      lists: selectRows(pk...)          selected rows, the first one focused
             hyperLinkClick(field, row) focuses the row, billListHyperLinkClick; unless cancelled opens the bill
    What the client receives:
-     isVisible(key) (true unless hidden), getVisible(key) (null = never set), isEnabled(key), getText(key) (label),
+     isVisible(key) (true unless hidden), isEnabled(key), getText(key) (label),
      getImageUrl(key), getControlMetadata(key), getFieldProperty(key, prop) (IClientViewProxy),
-     getErrorNotifications(), getSuccessNotifications(), getMessages(), getConfirms() (message, callBackId, options),
+     getErrorNotifications(), getSuccessNotifications(), getConfirms() (message, callBackId),
      getShownForms() (child views, already opened), getInvokedOperations(), getReturnData(), isClosed(),
      getStatus(), getBillStatus(); lists: getListRows(), getListColumns(), getCellValue(row, fieldKey) (after packageData). */
 package kd.bos.host;
@@ -32,10 +30,8 @@ import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
@@ -52,12 +48,10 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
-import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.list.column.AbstractColumnDesc;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IClientViewProxy;
@@ -86,7 +80,6 @@ import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
-import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.SetFilterEvent;
@@ -122,7 +115,6 @@ public class HostView implements IBillView, IListView {
     private final Map<String, String> cache = new HashMap<>();
     private final List<String> errors = new ArrayList<>();
     private final List<String> successes = new ArrayList<>();
-    private final List<String> messages = new ArrayList<>();
     private final List<Confirm> confirms = new ArrayList<>();
     private final List<HostView> shownForms = new ArrayList<>();
     private final List<String> operations = new ArrayList<>();
@@ -159,13 +151,11 @@ public class HostView implements IBillView, IListView {
     /** A confirm box shown to the user. */
     public static final class Confirm {
         private final String message;
-        private final MessageBoxOptions options;
         private final ConfirmCallBackListener listener;
         private boolean answered;
 
-        Confirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
+        Confirm(String message, ConfirmCallBackListener listener) {
             this.message = message;
-            this.options = options;
             this.listener = listener;
         }
 
@@ -173,16 +163,8 @@ public class HostView implements IBillView, IListView {
             return message;
         }
 
-        public MessageBoxOptions getOptions() {
-            return options;
-        }
-
         public String getCallBackId() {
             return listener == null ? null : listener.getCallBackId();
-        }
-
-        public boolean isAnswered() {
-            return answered;
         }
     }
 
@@ -273,7 +255,7 @@ public class HostView implements IBillView, IListView {
         for (int i = 0; i < rows.size(); i++) {
             Map<String, Object> cell = new LinkedHashMap<>();
             for (AbstractColumnDesc c : columns) {
-                PackageDataEvent pe = new PackageDataEvent(c, rows.get(i), i, rows.get(i).get(c.getFieldKey()));
+                PackageDataEvent pe = new PackageDataEvent(c, rows.get(i), rows.get(i).get(c.getFieldKey()));
                 fireList(pl -> pl.packageData(pe));
                 cell.put(c.getFieldKey(), pe.getFormatValue());
             }
@@ -285,7 +267,7 @@ public class HostView implements IBillView, IListView {
     private String controlType(String key) {
         JSONObject declared = meta.getJSONObject("controls");
         String t = declared == null ? null : declared.getString(key);
-        if (t != null && t.matches("label|vector|image|container|cardentry|entrygrid|attachmentpanel|basedataedit")) {
+        if (t != null && t.matches("label|vector|image|container|cardentry|attachmentpanel")) {
             return t;
         }
         JSONObject field = Meta.field(entityId, key);
@@ -358,22 +340,12 @@ public class HostView implements IBillView, IListView {
     }
 
     public void itemClick(String itemKey) {
-        Control item = getControl(itemKey);
-        Set<ItemClickListener> listeners = new LinkedHashSet<>();
-        if (item != null) {
-            listeners.addAll(item.getItemClickListeners());
-        }
-        JSONObject declared = meta.getJSONObject("controls");
-        for (Control c : new ArrayList<>(controls.values())) {
-            if (declared != null && "toolbar".equals(declared.getString(c.getKey()))) {
-                listeners.addAll(c.getItemClickListeners());
-            }
-        }
-        Object source = item != null ? item : this;
-        BeforeItemClickEvent before = new BeforeItemClickEvent(source, itemKey);
+        Control item = need(itemKey);
+        List<ItemClickListener> listeners = new ArrayList<>(item.getItemClickListeners());
+        BeforeItemClickEvent before = new BeforeItemClickEvent(item, itemKey);
         listeners.forEach(l -> l.beforeItemClick(before));
         if (!before.isCancel()) {
-            ItemClickEvent e = new ItemClickEvent(source, itemKey);
+            ItemClickEvent e = new ItemClickEvent(item, itemKey);
             listeners.forEach(l -> l.itemClick(e));
         }
     }
@@ -381,24 +353,15 @@ public class HostView implements IBillView, IListView {
     public void rowClick(String entryKey, int row) {
         EntryGrid grid = need(entryKey);
         model.setEntryCurrentRowIndex(entryKey, row);
-        RowClickEvent e = new RowClickEvent(grid, row);
+        RowClickEvent e = new RowClickEvent(grid);
         for (RowClickEventListener l : new ArrayList<>(grid.getRowClickListeners())) {
             l.entryRowClick(e);
         }
     }
 
     public void userSetValue(String key, Object value) {
-        userSetValue(key, value, -1);
-    }
-
-    public void userSetValue(String key, Object value, int row) {
-        String entry = model.entryOf(key);
-        int r = entry == null ? -1 : row < 0 ? model.getEntryCurrentRowIndex(entry) : row;
-        DynamicObject holder = entry == null ? model.getDataEntity() : model.getEntryRowEntity(entry, r);
-        Object old = holder.get(key);
-        holder.set(key, value);
-        PropertyChangedArgs args = new PropertyChangedArgs(holder.getDynamicObjectType().getProperty(key),
-                new ChangeData[] {new ChangeData(r, holder, old, holder.get(key))});
+        model.setValue(key, value);
+        PropertyChangedArgs args = new PropertyChangedArgs(model.holder(key, -1).getDynamicObjectType().getProperty(key));
         fire(pl -> pl.propertyChanged(args));
     }
 
@@ -420,17 +383,13 @@ public class HostView implements IBillView, IListView {
     }
 
     public BeforeF7SelectEvent openF7(String key) {
-        return openF7(key, -1);
-    }
-
-    public BeforeF7SelectEvent openF7(String key, int row) {
         BasedataEdit edit = need(key);
         String entry = model.entryOf(key);
         ListShowParameter p = new ListShowParameter();
         p.setFormId("bos_listf7");
         p.setBillFormId(Meta.field(entityId, key).getString("target"));
-        BeforeF7SelectEvent e = new BeforeF7SelectEvent(edit, (entry == null ? model.getDataEntityType()
-                : model.getEntryEntity(entry).getDynamicObjectType()).getProperty(key), row, p);
+        BeforeF7SelectEvent e = new BeforeF7SelectEvent(edit, (entry == null ? model.getDataEntity()
+                .getDynamicObjectType() : model.getEntryEntity(entry).getDynamicObjectType()).getProperty(key), p);
         for (BeforeF7SelectListener l : new ArrayList<>(edit.getBeforeF7SelectListeners())) {
             l.beforeF7Select(e);
         }
@@ -475,7 +434,7 @@ public class HostView implements IBillView, IListView {
 
     public void hyperLinkClick(String fieldKey, int row) {
         focusPk = rows.get(row).getPkValue();
-        HyperLinkClickArgs args = new HyperLinkClickArgs(this, fieldKey, row);
+        HyperLinkClickArgs args = new HyperLinkClickArgs(this);
         fireList(pl -> pl.billListHyperLinkClick(args));
         if (!args.isCancel()) {
             BillShowParameter p = new BillShowParameter();
@@ -551,7 +510,6 @@ public class HostView implements IBillView, IListView {
         parameter.setStatus(status.toOperationStatus());
     }
 
-    @Override
     public BillOperationStatus getBillStatus() {
         return billStatus;
     }
@@ -585,13 +543,8 @@ public class HostView implements IBillView, IListView {
     }
 
     @Override
-    public void showMessage(String message) {
-        messages.add(message);
-    }
-
-    @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
-        confirms.add(new Confirm(message, options, listener));
+        confirms.add(new Confirm(message, listener));
     }
 
     @Override
@@ -602,7 +555,7 @@ public class HostView implements IBillView, IListView {
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
         operations.add(operateKey);
-        FormOperate op = new FormOperate(operateKey, option, this);
+        FormOperate op = new FormOperate(operateKey, option);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(op);
         fire(pl -> pl.beforeDoOperation(before));
         OperationResult result = new OperationResult();
@@ -641,14 +594,7 @@ public class HostView implements IBillView, IListView {
         }
         BeforeClosedEvent e = new BeforeClosedEvent(this);
         fire(pl -> pl.beforeClosed(e));
-        if (e.isCancel()) {
-            return;
-        }
         closed = true;
-        CloseCallBack cb = parameter.getCloseCallBack();
-        if (cb != null && cb.getPlugin() != null) {
-            cb.getPlugin().closedCallBack(new ClosedCallBackEvent(this, cb.getActionId(), returnData));
-        }
     }
 
     // ---- IListView
@@ -667,10 +613,6 @@ public class HostView implements IBillView, IListView {
 
     public boolean isVisible(String key) {
         return !Boolean.FALSE.equals(visible.get(key));
-    }
-
-    public Boolean getVisible(String key) {
-        return visible.get(key);
     }
 
     public boolean isEnabled(String key) {
@@ -702,10 +644,6 @@ public class HostView implements IBillView, IListView {
 
     public List<String> getSuccessNotifications() {
         return successes;
-    }
-
-    public List<String> getMessages() {
-        return messages;
     }
 
     public List<Confirm> getConfirms() {

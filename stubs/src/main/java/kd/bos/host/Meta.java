@@ -5,7 +5,6 @@ package kd.bos.host;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Map;
@@ -16,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicComplexProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -25,9 +23,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 public final class Meta {
     private static final JSONObject NONE = new JSONObject();
     private static final Map<String, JSONObject> DOCS = new ConcurrentHashMap<>();
-
-    private Meta() {
-    }
 
     public static boolean exists(String id) {
         return id != null && json(id) != null;
@@ -64,23 +59,9 @@ public final class Meta {
             cl = Meta.class.getClassLoader();
         }
         try (InputStream in = cl.getResourceAsStream("metadata/" + id + ".json")) {
-            if (in == null) {
-                return NONE;
-            }
-            ByteArrayOutputStreamEx buf = new ByteArrayOutputStreamEx();
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0;) {
-                buf.write(b, 0, n);
-            }
-            return JSON.parseObject(buf.text(), Feature.OrderedField);
+            return in == null ? NONE : JSON.parseObject(in, StandardCharsets.UTF_8, JSONObject.class, Feature.OrderedField);
         } catch (IOException e) {
             throw new IllegalStateException("metadata " + id, e);
-        }
-    }
-
-    private static final class ByteArrayOutputStreamEx extends java.io.ByteArrayOutputStream {
-        String text() {
-            return new String(buf, 0, count, StandardCharsets.UTF_8);
         }
     }
 
@@ -114,7 +95,7 @@ public final class Meta {
     }
 
     /** A new entity type built from the document (each call builds its own). A form naming an
-     *  "entity" gives that entity's type (named by the entity) plus the form's own fields. */
+     *  "entity" gives that entity's type (named by the entity). */
     public static DynamicObjectType type(String id) {
         String entity = entityOf(id);
         JSONObject doc = json(entity);
@@ -128,13 +109,6 @@ public final class Meta {
                 DynamicObjectType row = build(key, entries.getJSONObject(key).getJSONObject("fields"));
                 row.addProperty(new DynamicSimpleProperty("seq", Integer.class, 0));
                 type.addProperty(new DynamicCollectionProperty(key, row));
-            }
-        }
-        if (!entity.equals(id)) {
-            for (IDataEntityProperty p : build(id, json(id).getJSONObject("fields")).getProperties()) {
-                if (type.getProperty(p.getName()) == null) {
-                    type.addProperty(p);
-                }
             }
         }
         return type;
@@ -166,9 +140,6 @@ public final class Meta {
                     break;
                 case "long":
                     type.addProperty(new DynamicSimpleProperty(key, Long.class, def == null ? 0L : f.getLong("default")));
-                    break;
-                case "decimal":
-                    type.addProperty(new DynamicSimpleProperty(key, BigDecimal.class, def == null ? BigDecimal.ZERO : f.getBigDecimal("default")));
                     break;
                 case "boolean":
                     type.addProperty(new DynamicSimpleProperty(key, Boolean.class, def == null ? Boolean.FALSE : f.getBoolean("default")));

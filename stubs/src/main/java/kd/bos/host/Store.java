@@ -26,9 +26,6 @@ public final class Store {
     private static final Map<String, Map<Object, DynamicObject>> TABLES = new LinkedHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100000L);
 
-    private Store() {
-    }
-
     /** Clears all data the host holds in the process: tables, process instances, attachments,
      *  app caches, enabled templates, the request context. */
     public static synchronized void reset() {

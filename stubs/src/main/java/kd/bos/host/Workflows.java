@@ -12,14 +12,12 @@ public final class Workflows {
     /** A process instance. */
     public static final class Instance {
         public final Long id;
-        public final String businessKey;
         public String nodeName;
         public List<String> participants;
         public boolean abandoned;
 
-        Instance(Long id, String businessKey, String nodeName, List<String> participants) {
+        Instance(Long id, String nodeName, List<String> participants) {
             this.id = id;
-            this.businessKey = businessKey;
             this.nodeName = nodeName;
             this.participants = participants;
         }
@@ -27,16 +25,13 @@ public final class Workflows {
 
     private static final Map<String, Instance> BY_KEY = new LinkedHashMap<>();
 
-    private Workflows() {
-    }
-
     public static synchronized void reset() {
         BY_KEY.clear();
     }
 
     /** Starts (or replaces) the instance of a business key, standing at that node. */
     public static synchronized Instance start(String businessKey, String nodeName, String... participants) {
-        Instance i = new Instance(Store.newId(), businessKey, nodeName, Arrays.asList(participants));
+        Instance i = new Instance(Store.newId(), nodeName, Arrays.asList(participants));
         BY_KEY.put(businessKey, i);
         return i;
     }

@@ -4,7 +4,7 @@ package kd.bos.servicehelper;
 import kd.bos.entity.ISVInfo;
 
 public class ISVServiceHelper {
-    private static final ISVInfo CURRENT = new ISVInfo("isv", "ISV");
+    private static final ISVInfo CURRENT = new ISVInfo("isv");
 
     public static ISVInfo getISVInfo() {
         return CURRENT;

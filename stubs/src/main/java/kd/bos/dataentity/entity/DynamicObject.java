@@ -2,7 +2,6 @@
 package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -16,7 +15,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.host.Store;
 
 public class DynamicObject implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final DynamicObjectType type;
     private final Map<String, Object> values = new HashMap<>();
     private DynamicObject parent;
@@ -41,10 +39,6 @@ public class DynamicObject implements Serializable {
     }
 
     public DynamicObjectType getDynamicObjectType() {
-        return type;
-    }
-
-    public DynamicObjectType getDataEntityType() {
         return type;
     }
 
@@ -87,10 +81,6 @@ public class DynamicObject implements Serializable {
             return values.get("id");
         }
         throw new IllegalArgumentException("no property " + name + " on " + type.getName());
-    }
-
-    public Object get(int index) {
-        return get(type.getProperties().get(index).getName());
     }
 
     /** Sets a value. A basedata property takes an object or its id (the stored object is loaded,
@@ -163,8 +153,6 @@ public class DynamicObject implements Serializable {
                 return n.longValue();
             } else if (t == Integer.class) {
                 return n.intValue();
-            } else if (t == BigDecimal.class) {
-                return new BigDecimal(n.toString());
             } else if (t == Boolean.class) {
                 return n.intValue() != 0;
             } else if (t == String.class) {
@@ -182,8 +170,6 @@ public class DynamicObject implements Serializable {
                 return Long.valueOf(s);
             } else if (t == Integer.class) {
                 return Integer.valueOf(s);
-            } else if (t == BigDecimal.class) {
-                return new BigDecimal(s);
             } else if (t == Date.class) {
                 return date(s);
             }
@@ -221,21 +207,12 @@ public class DynamicObject implements Serializable {
         return n instanceof Long ? (Long) n : 0L;
     }
 
-    public int getInt(String name) {
-        Object n = coerce(Integer.class, get(name));
-        return n instanceof Integer ? (Integer) n : 0;
-    }
-
     public boolean getBoolean(String name) {
         return Boolean.TRUE.equals(coerce(Boolean.class, get(name)));
     }
 
     public Date getDate(String name) {
         return (Date) get(name);
-    }
-
-    public BigDecimal getBigDecimal(String name) {
-        return (BigDecimal) coerce(BigDecimal.class, get(name));
     }
 
     public DynamicObject getDynamicObject(String name) {

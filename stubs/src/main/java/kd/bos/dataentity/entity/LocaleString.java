@@ -4,7 +4,6 @@ package kd.bos.dataentity.entity;
 import java.io.Serializable;
 
 public class LocaleString implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final String localeValue;
 
     public LocaleString(String localeValue) {

@@ -4,18 +4,13 @@ package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public interface IDataModel {
     DynamicObject getDataEntity();
 
     DynamicObject getDataEntity(boolean includeEntries);
 
-    DynamicObjectType getDataEntityType();
-
     Object getValue(String key);
-
-    Object getValue(String key, int row);
 
     void setValue(String key, Object value);
 
@@ -28,8 +23,6 @@ public interface IDataModel {
     DynamicObject getEntryRowEntity(String entryKey, int row);
 
     int getEntryCurrentRowIndex(String entryKey);
-
-    void setEntryCurrentRowIndex(String entryKey, int row);
 
     int createNewEntryRow(String entryKey);
 

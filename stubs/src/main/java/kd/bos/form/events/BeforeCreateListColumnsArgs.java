@@ -7,16 +7,11 @@ import java.util.List;
 import kd.bos.entity.list.column.AbstractColumnDesc;
 
 public class BeforeCreateListColumnsArgs extends EventObject {
-    private static final long serialVersionUID = 1L;
     private final List<AbstractColumnDesc> listColumns;
 
     public BeforeCreateListColumnsArgs(Object source, List<AbstractColumnDesc> listColumns) {
         super(source);
         this.listColumns = listColumns;
-    }
-
-    public List<AbstractColumnDesc> getListColumns() {
-        return listColumns;
     }
 
     /** The column of that field key, or null. */

@@ -1,24 +1,11 @@
-/* Stand-in of the host platform: a form shown with a CloseCallBack closed, with the data it returned. */
+/* Stand-in of the host platform: the event of a plug-in's closedCallBack. No form here is shown with a
+   close callback, so the stand-in never raises it. */
 package kd.bos.form.events;
 
 import java.util.EventObject;
 
 public class ClosedCallBackEvent extends EventObject {
-    private static final long serialVersionUID = 1L;
-    private final String actionId;
-    private final Object returnData;
-
-    public ClosedCallBackEvent(Object source, String actionId, Object returnData) {
+    public ClosedCallBackEvent(Object source) {
         super(source);
-        this.actionId = actionId;
-        this.returnData = returnData;
-    }
-
-    public String getActionId() {
-        return actionId;
-    }
-
-    public Object getReturnData() {
-        return returnData;
     }
 }

@@ -2,17 +2,14 @@
 package kd.bos.form.operate;
 
 import kd.bos.dataentity.OperateOption;
-import kd.bos.form.IFormView;
 
 public class FormOperate {
     private final String operateKey;
     private final OperateOption option;
-    private final IFormView view;
 
-    public FormOperate(String operateKey, OperateOption option, IFormView view) {
+    public FormOperate(String operateKey, OperateOption option) {
         this.operateKey = operateKey;
         this.option = option == null ? OperateOption.create() : option;
-        this.view = view;
     }
 
     public String getOperateKey() {
@@ -21,9 +18,5 @@ public class FormOperate {
 
     public OperateOption getOption() {
         return option;
-    }
-
-    public IFormView getView() {
-        return view;
     }
 }

@@ -8,10 +8,7 @@ import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.control.Control;
-import kd.bos.form.control.events.BeforeClickEvent;
-import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ClickListener;
-import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
@@ -19,10 +16,9 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
 
-public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, ItemClickListener {
+public abstract class AbstractFormPlugin implements ClickListener, ItemClickListener {
     private IFormView view;
 
-    @Override
     public void setView(IFormView view) {
         this.view = view;
     }
@@ -53,7 +49,7 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
         }
     }
 
-    /** Routes clicks on these toolbar items (or on the items of these toolbars) to beforeItemClick and itemClick. */
+    /** Routes clicks on these toolbar items to beforeItemClick and itemClick. */
     public void addItemClickListeners(String... keys) {
         for (String key : keys) {
             Control c = getControl(key);
@@ -63,63 +59,36 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
         }
     }
 
-    @Override
     public void registerListener(EventObject e) {
     }
 
-    @Override
     public void afterCreateNewData(EventObject e) {
     }
 
-    @Override
     public void afterLoadData(EventObject e) {
     }
 
-    @Override
     public void beforeBindData(EventObject e) {
     }
 
-    @Override
     public void afterBindData(EventObject e) {
     }
 
-    @Override
-    public void beforeClick(BeforeClickEvent e) {
-    }
-
-    @Override
-    public void click(EventObject e) {
-    }
-
-    @Override
-    public void beforeItemClick(BeforeItemClickEvent e) {
-    }
-
-    @Override
-    public void itemClick(ItemClickEvent e) {
-    }
-
-    @Override
     public void propertyChanged(PropertyChangedArgs e) {
     }
 
-    @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs e) {
     }
 
-    @Override
     public void afterDoOperation(AfterDoOperationEventArgs e) {
     }
 
-    @Override
     public void confirmCallBack(MessageBoxClosedEvent e) {
     }
 
-    @Override
     public void beforeClosed(BeforeClosedEvent e) {
     }
 
-    @Override
     public void closedCallBack(ClosedCallBackEvent e) {
     }
 }

@@ -1,26 +1,14 @@
-/* Stand-in of the host platform: the four sides of a control's border (e.g. "1px_solid_#CCCCCC", "2px"). */
+/* Stand-in of the host platform: the sides of a control's border (e.g. "1px_solid_#CCCCCC"). Only the
+   side something reads is kept; the others would matter only to rendering, which the stand-in does not do. */
 package kd.bos.metadata.form;
 
 public class Border {
-    private String top;
-    private String bottom;
     private String left;
-    private String right;
-
-    public String getTop() {
-        return top;
-    }
 
     public void setTop(String top) {
-        this.top = top;
-    }
-
-    public String getBottom() {
-        return bottom;
     }
 
     public void setBottom(String bottom) {
-        this.bottom = bottom;
     }
 
     public String getLeft() {
@@ -31,11 +19,6 @@ public class Border {
         this.left = left;
     }
 
-    public String getRight() {
-        return right;
-    }
-
     public void setRight(String right) {
-        this.right = right;
     }
 }

@@ -1,10 +1,9 @@
-/* Stand-in of the host platform: the four sides of a control's padding (e.g. "1px_solid_#CCCCCC", "2px"). */
+/* Stand-in of the host platform: the sides of a control's padding (e.g. "2px"). Only the sides something
+   reads are kept; the others would matter only to rendering, which the stand-in does not do. */
 package kd.bos.metadata.form;
 
 public class Padding {
     private String top;
-    private String bottom;
-    private String left;
     private String right;
 
     public String getTop() {
@@ -15,20 +14,10 @@ public class Padding {
         this.top = top;
     }
 
-    public String getBottom() {
-        return bottom;
-    }
-
     public void setBottom(String bottom) {
-        this.bottom = bottom;
-    }
-
-    public String getLeft() {
-        return left;
     }
 
     public void setLeft(String left) {
-        this.left = left;
     }
 
     public String getRight() {

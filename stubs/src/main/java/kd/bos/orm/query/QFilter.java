@@ -1,4 +1,4 @@
-/* Stand-in of the host platform: a query condition "property cp value", combined by and/or, and
+/* Stand-in of the host platform: a query condition "property cp value", joined by and, and
    evaluated here on in-memory objects. A path walks referenced objects and entry rows (an entry
    path matches when any row does); a referenced object compares by its id. */
 package kd.bos.orm.query;
@@ -17,81 +17,43 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
 
 public class QFilter implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final String property;
     private final String cp;
     private final Object value;
-    private final Boolean constant;
-    private final List<Object[]> nests = new ArrayList<>();
+    private final boolean always;
+    private final List<QFilter> nests = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
+        this(property, cp, value, false);
+    }
+
+    private QFilter(String property, String cp, Object value, boolean always) {
         this.property = property;
         this.cp = cp.trim().toLowerCase();
         this.value = value;
-        this.constant = null;
+        this.always = always;
     }
 
-    private QFilter(boolean constant, String text) {
-        this.property = text;
-        this.cp = "";
-        this.value = null;
-        this.constant = constant;
-    }
-
-    /** A constant condition: "1=1" is always true, "1!=1" (or "1=0") never. */
+    /** A constant condition: only "1=1" (always true). */
     public static QFilter of(String expression, Object... params) {
-        String e = expression.replace(" ", "");
-        if ("1=1".equals(e)) {
-            return new QFilter(true, expression);
+        if (!"1=1".equals(expression.replace(" ", ""))) {
+            throw new UnsupportedOperationException("expression " + expression);
         }
-        if ("1!=1".equals(e) || "1<>1".equals(e) || "1=0".equals(e)) {
-            return new QFilter(false, expression);
-        }
-        throw new UnsupportedOperationException("expression " + expression);
+        return new QFilter(expression, "", null, true);
     }
 
     public QFilter and(QFilter filter) {
-        nests.add(new Object[] {"and", filter});
+        nests.add(filter);
         return this;
-    }
-
-    public QFilter and(String property, String cp, Object value) {
-        return and(new QFilter(property, cp, value));
-    }
-
-    public QFilter or(QFilter filter) {
-        nests.add(new Object[] {"or", filter});
-        return this;
-    }
-
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
     }
 
     public QFilter[] toArray() {
         return new QFilter[] {this};
     }
 
-    public String getProperty() {
-        return property;
-    }
-
-    public String getCP() {
-        return cp;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
-    /** Does the object meet this condition and the ones joined to it (in the order joined)? */
+    /** Does the object meet this condition and the ones joined to it? */
     public boolean test(DynamicObject obj) {
-        boolean r = constant != null ? constant : testSelf(obj);
-        for (Object[] n : nests) {
-            boolean other = ((QFilter) n[1]).test(obj);
-            r = "and".equals(n[0]) ? r && other : r || other;
-        }
-        return r;
+        return (always || testSelf(obj)) && nests.stream().allMatch(n -> n.test(obj));
     }
 
     /** Do all filters (nulls skipped) hold? */
@@ -113,17 +75,10 @@ public class QFilter implements Serializable {
             case "!=":
             case "<>":
                 return found.stream().noneMatch(v -> compare(v, value) == 0);
-            case "not in":
-                return found.stream().noneMatch(v -> values().stream().anyMatch(x -> compare(v, x) == 0));
             case "in":
-                return found.stream().anyMatch(v -> values().stream().anyMatch(x -> compare(v, x) == 0));
-            case "like":
-                String regex = String.valueOf(value).replace("%", ".*").replace("_", ".");
-                return found.stream().anyMatch(v -> v != null && String.valueOf(v).matches(regex));
-            case "is null":
-                return found.isEmpty() || found.stream().anyMatch(v -> v == null || "".equals(v));
-            case "is not null":
-                return found.stream().anyMatch(v -> v != null && !"".equals(v));
+                Collection<?> values = value instanceof Collection ? (Collection<?>) value
+                        : value instanceof Object[] ? Arrays.asList((Object[]) value) : Collections.singletonList(value);
+                return found.stream().anyMatch(v -> values.stream().anyMatch(x -> compare(v, x) == 0));
             default:
                 return found.stream().anyMatch(v -> holds(compare(v, value)));
         }
@@ -144,23 +99,6 @@ public class QFilter implements Serializable {
             default:
                 throw new UnsupportedOperationException("cp " + cp);
         }
-    }
-
-    private Collection<?> values() {
-        if (value instanceof Collection) {
-            return (Collection<?>) value;
-        }
-        if (value instanceof Object[]) {
-            return Arrays.asList((Object[]) value);
-        }
-        if (value != null && value.getClass().isArray()) {
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < java.lang.reflect.Array.getLength(value); i++) {
-                list.add(java.lang.reflect.Array.get(value, i));
-            }
-            return list;
-        }
-        return Collections.singletonList(value);
     }
 
     /** Gathers the values the path reaches; an unknown property reaches none. */
@@ -251,10 +189,10 @@ public class QFilter implements Serializable {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder(constant != null ? property
+        StringBuilder sb = new StringBuilder(always ? property
                 : property + " " + cp + " " + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
-        for (Object[] n : nests) {
-            sb.append(' ').append(n[0]).append(" (").append(n[1]).append(')');
+        for (QFilter n : nests) {
+            sb.append(" and (").append(n).append(')');
         }
         return sb.toString();
     }

@@ -5,7 +5,6 @@ package kd.bos.workflow.api;
 import java.io.Serializable;
 
 public class BizProcessStatus implements Serializable {
-    private static final long serialVersionUID = 1L;
     private final String currentNodeName;
     private final String participantName;
 

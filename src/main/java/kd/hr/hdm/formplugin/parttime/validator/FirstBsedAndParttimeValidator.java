@@ -30,7 +30,8 @@ public class FirstBsedAndParttimeValidator extends ParttimeBaseValidator {
         uncheckedRows(billDataList, importLog).forEach(importBillData -> {
             JSONObject entry = entry(importBillData);
             String apositiontype = entry.getString("apositiontype");
-            JSONObject position = entry.getJSONObject(PositionTypeValidator.positionField(apositiontype));
+            String positionField = PositionTypeValidator.positionField(apositiontype);
+            JSONObject position = entry.getJSONObject(positionField);
             Date effectDate = entry.getDate("effectdate");
             for (JSONObject bo : new JSONObject[]{entry.getJSONObject("aadminorg"), position}) {
                 Date bsed = bo == null ? null : bo.getDate("bsed");
@@ -41,8 +42,7 @@ public class FirstBsedAndParttimeValidator extends ParttimeBaseValidator {
                 }
             }
             // 档案上的岗位字段与兼职字段同名去掉前缀 a
-            String fileField = PositionTypeValidator.positionField(apositiontype).substring(1);
-            if (position != null && service.existsAssignment(entry.getJSONObject("partperson").getLong("id"), fileField, position.get("id"))) {
+            if (position != null && service.existsAssignment(entry.getJSONObject("partperson").getLong("id"), positionField.substring(1), position.get("id"))) {
                 this.writeErrorInfo(importBillData, importLog, ResManager.loadKDString("兼职人员已在该{0}“{1}”任职，不可兼职。",
                     "FirstBsedAndParttimeValidator_1", "hr-hdm-formplugin", apositiontypeComboMap.get(apositiontype), position.getString("name")));
             }

@@ -6,7 +6,6 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.host.Meta;
 
 public class DynamicCollectionProperty extends DynamicProperty {
-    private static final long serialVersionUID = 1L;
     private final String baseEntityId;
     private DynamicObjectType itemType;
 

@@ -5,7 +5,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.host.Meta;
 
 public class DynamicComplexProperty extends DynamicProperty {
-    private static final long serialVersionUID = 1L;
     private final String baseEntityId;
     private DynamicObjectType complexType;
 

@@ -2,8 +2,6 @@
 package kd.bos.dataentity.metadata.dynamicobject;
 
 public class DynamicSimpleProperty extends DynamicProperty {
-    private static final long serialVersionUID = 1L;
-
     public DynamicSimpleProperty(String name, Class<?> propertyType, Object defaultValue) {
         super(name, propertyType, defaultValue);
     }

@@ -6,24 +6,17 @@ import java.util.EventObject;
 import kd.bos.dataentity.entity.DynamicObject;
 
 public class PackageDataEvent extends EventObject {
-    private static final long serialVersionUID = 1L;
     private final DynamicObject rowData;
-    private final int rowIndex;
     private Object formatValue;
 
-    public PackageDataEvent(Object source, DynamicObject rowData, int rowIndex, Object formatValue) {
+    public PackageDataEvent(Object source, DynamicObject rowData, Object formatValue) {
         super(source);
         this.rowData = rowData;
-        this.rowIndex = rowIndex;
         this.formatValue = formatValue;
     }
 
     public DynamicObject getRowData() {
         return rowData;
-    }
-
-    public int getRowIndex() {
-        return rowIndex;
     }
 
     public Object getFormatValue() {

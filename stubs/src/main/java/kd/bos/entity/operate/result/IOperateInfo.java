@@ -2,7 +2,5 @@
 package kd.bos.entity.operate.result;
 
 public interface IOperateInfo {
-    Object getPkValue();
-
     String getMessage();
 }

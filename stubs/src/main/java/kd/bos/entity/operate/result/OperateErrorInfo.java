@@ -11,11 +11,6 @@ public class OperateErrorInfo implements IOperateInfo {
     }
 
     @Override
-    public Object getPkValue() {
-        return pkValue;
-    }
-
-    @Override
     public String getMessage() {
         return message;
     }

@@ -1,4 +1,4 @@
-/* Stand-in of the host platform: the F7 list about to open; listeners may add filters or cancel. */
+/* Stand-in of the host platform: the F7 list about to open; listeners may add filters. */
 package kd.bos.form.field.events;
 
 import java.util.ArrayList;
@@ -10,26 +10,18 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 
 public class BeforeF7SelectEvent extends EventObject {
-    private static final long serialVersionUID = 1L;
     private final IDataEntityProperty property;
-    private final int row;
     private final ListShowParameter formShowParameter;
     private final List<QFilter> customQFilters = new ArrayList<>();
-    private boolean cancel;
 
-    public BeforeF7SelectEvent(Object source, IDataEntityProperty property, int row, ListShowParameter formShowParameter) {
+    public BeforeF7SelectEvent(Object source, IDataEntityProperty property, ListShowParameter formShowParameter) {
         super(source);
         this.property = property;
-        this.row = row;
         this.formShowParameter = formShowParameter;
     }
 
     public IDataEntityProperty getProperty() {
         return property;
-    }
-
-    public int getRow() {
-        return row;
     }
 
     public ListShowParameter getFormShowParameter() {
@@ -42,13 +34,5 @@ public class BeforeF7SelectEvent extends EventObject {
 
     public void addCustomQFilter(QFilter filter) {
         customQFilters.add(filter);
-    }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
     }
 }

@@ -5,18 +5,13 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.metadata.form.Style;
 
 public class LabelAp {
-    private String key;
     private LocaleString name;
     private String foreColor;
     private String backColor;
     private Style style;
 
-    public String getKey() {
-        return key;
-    }
-
+    /** The key matters only to rendering, which the stand-in does not do. */
     public void setKey(String key) {
-        this.key = key;
     }
 
     public LocaleString getName() {

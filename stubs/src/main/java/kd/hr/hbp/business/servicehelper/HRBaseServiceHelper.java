@@ -5,7 +5,6 @@ package kd.hr.hbp.business.servicehelper;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.host.Meta;
 import kd.bos.host.Store;
 import kd.bos.orm.query.QFilter;
 
@@ -14,10 +13,6 @@ public class HRBaseServiceHelper {
 
     public HRBaseServiceHelper(String entityName) {
         this.entityName = entityName;
-    }
-
-    public String getEntityName() {
-        return entityName;
     }
 
     public DynamicObject[] query(String fields, QFilter[] filters) {
@@ -41,10 +36,6 @@ public class HRBaseServiceHelper {
         return Store.load(entityName, pk);
     }
 
-    public DynamicObject queryOne(Object pk) {
-        return Store.load(entityName, pk);
-    }
-
     public DynamicObject loadSingle(Object pk) {
         return Store.load(entityName, pk);
     }
@@ -59,10 +50,6 @@ public class HRBaseServiceHelper {
 
     public boolean isExists(QFilter filter) {
         return isExists(new QFilter[] {filter});
-    }
-
-    public boolean isExists(Object pk) {
-        return Store.load(entityName, pk) != null;
     }
 
     /** Saves (inserting or replacing) and gives back the id. */
@@ -86,13 +73,4 @@ public class HRBaseServiceHelper {
         save(objs);
     }
 
-    public DynamicObject generateEmptyDynamicObject() {
-        return Meta.newObject(entityName);
-    }
-
-    public void deleteByFilter(QFilter[] filters) {
-        for (DynamicObject o : Store.query(entityName, filters, null)) {
-            Store.delete(entityName, o.getPkValue());
-        }
-    }
 }

@@ -30,8 +30,4 @@ public class HRAppCache implements IHRAppCache {
         }
     }
 
-    @Override
-    public void remove(String key) {
-        values.remove(key);
-    }
 }

@@ -9,7 +9,6 @@ public class ImportBillData {
     private final String mainEntityId;
     private final int startIndex;
     private final JSONObject data;
-    private String sheetName = "Sheet1";
 
     public ImportBillData(String mainEntityId, int startIndex, JSONObject data) {
         this.mainEntityId = mainEntityId;
@@ -33,11 +32,8 @@ public class ImportBillData {
         return data;
     }
 
+    /** The rows given here come from one sheet. */
     public String getSheetName() {
-        return sheetName;
-    }
-
-    public void setSheetName(String sheetName) {
-        this.sheetName = sheetName;
+        return "Sheet1";
     }
 }

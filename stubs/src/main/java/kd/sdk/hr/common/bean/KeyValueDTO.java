@@ -4,7 +4,6 @@ package kd.sdk.hr.common.bean;
 import java.io.Serializable;
 
 public class KeyValueDTO<K, V> implements Serializable {
-    private static final long serialVersionUID = 1L;
     private K key;
     private V value;
 
