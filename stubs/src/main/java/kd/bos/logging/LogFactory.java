@@ -4,6 +4,8 @@ package kd.bos.logging;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import kd.hr.hbp.common.util.HRStringUtils;
+
 public class LogFactory {
     public static Log getLog(Class<?> cls) {
         return getLog(cls.getName());
@@ -16,22 +18,10 @@ public class LogFactory {
                 if (!logger.isLoggable(level)) {
                     return;
                 }
-                Throwable t = null;
-                StringBuilder sb = new StringBuilder();
-                int from = 0;
-                for (Object a : args == null ? new Object[0] : args) {
-                    int at = msg == null ? -1 : msg.indexOf("{}", from);
-                    if (at < 0) {
-                        if (a instanceof Throwable) {
-                            t = (Throwable) a;
-                        }
-                        continue;
-                    }
-                    sb.append(msg, from, at).append(a);
-                    from = at + 2;
-                }
-                sb.append(msg == null ? "" : msg.substring(from));
-                logger.log(level, sb.toString(), t);
+                Object last = args == null || args.length == 0 ? null : args[args.length - 1];
+                Throwable t = last instanceof Throwable ? (Throwable) last : null;
+                String text = msg == null ? "" : HRStringUtils.format(msg, args == null ? new Object[0] : args);
+                logger.log(level, text, t);
             }
 
             public void info(String msg, Object... args) {

@@ -1,19 +1,9 @@
 /* Stand-in of the host platform: string helpers. */
 package kd.hr.hbp.common.util;
 
-public class HRStringUtils {
-    public static boolean equals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
+import kd.bos.dataentity.utils.StringUtils;
 
-    public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    public static boolean isNotEmpty(String s) {
-        return !isEmpty(s);
-    }
-
+public class HRStringUtils extends StringUtils {
     public static boolean isBlank(String s) {
         return s == null || s.trim().isEmpty();
     }
