@@ -3,6 +3,7 @@ package kd.hr.hdm.transfer;
 import static kd.hr.hdm.TestData.id;
 import static kd.hr.hdm.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -42,14 +43,19 @@ class TransferWorkflowPluginTest {
 
     @Test
     void job9AuditPass() {
-        long file = file();
-        long bill = bill(file);
+        long file = id(save("hspm_ermanfile", "name", "张三", "adminorg", orgA, "position", 31L, "location", 41L));
+        long bill = id(save("hdm_transferapply", "billstatus", "D", "auditstatus", "D", "ermanfile", file, "aorg", orgB,
+                "postpattern", "0", "astposition", 32L, "abaselocation", 42L));
         Host.runWorkflowPlugin(TransferApplyAuditPassWorkflowPlugin.class, "hdm_transferapply", bill);
         DynamicObject stored = load("hdm_transferapply", bill);
-        assertEquals("4", stored.getString("transferstatus"));
+        assertEquals("5", stored.getString("transferstatus"));
         assertEquals("C", stored.getString("billstatus"));
         assertEquals("C", stored.getString("auditstatus"));
-        assertEquals(orgB, load("hspm_ermanfile", file).getLong("adminorg.id"));
+        DynamicObject ermanFile = load("hspm_ermanfile", file);
+        assertEquals(orgB, ermanFile.getLong("adminorg.id"));
+        assertEquals(42L, ermanFile.getLong("location.id"));
+        assertEquals(32L, ermanFile.getLong("stdposition.id"));
+        assertNull(ermanFile.get("position"));
     }
 
     @Test
@@ -66,9 +72,12 @@ class TransferWorkflowPluginTest {
         DynamicObject stored = load("hdm_transferbatch", id);
         assertEquals("C", stored.getString("billstatus"));
         assertEquals("C", stored.getString("auditstatus"));
+        StringBuilder rows = new StringBuilder();
         for (DynamicObject row : stored.getDynamicObjectCollection("entryentity")) {
-            assertEquals("4C C", row.getString("transferstatus") + row.getString("entrybillstatus") + " " + row.getString("entryauditstatus"));
+            rows.append(row.getString("transferstatus")).append(row.getString("entrybillstatus")).append(row.getString("entryauditstatus")).append(' ');
         }
+        // the row whose employee file is missing does not take effect
+        assertEquals("5CC 4CC 5CC ", rows.toString());
         for (long f : files) {
             assertEquals(orgB, load("hspm_ermanfile", f).getLong("adminorg.id"));
         }
@@ -80,7 +89,7 @@ class TransferWorkflowPluginTest {
         long bill = bill(file);
         Host.runWorkflowPlugin(TransferInSecondAgreeWorkflowPlugin.class, "hdm_transferinbill", bill);
         DynamicObject stored = load("hdm_transferapply", bill);
-        assertEquals("C4CC", stored.getString("transferoutstatus") + stored.getString("transferstatus")
+        assertEquals("C5CC", stored.getString("transferoutstatus") + stored.getString("transferstatus")
                 + stored.getString("billstatus") + stored.getString("auditstatus"));
         assertEquals(orgB, load("hspm_ermanfile", file).getLong("adminorg.id"));
     }
@@ -91,7 +100,7 @@ class TransferWorkflowPluginTest {
         long bill = bill(file);
         Host.runWorkflowPlugin(TransferOutSecondAgreeWorkflowPlugin.class, "hdm_transferoutbill", bill);
         DynamicObject stored = load("hdm_transferapply", bill);
-        assertEquals("C4CC", stored.getString("transferinstatus") + stored.getString("transferstatus")
+        assertEquals("C5CC", stored.getString("transferinstatus") + stored.getString("transferstatus")
                 + stored.getString("billstatus") + stored.getString("auditstatus"));
         assertEquals(orgB, load("hspm_ermanfile", file).getLong("adminorg.id"));
     }

@@ -6,7 +6,10 @@ package kd.hr.hdm.common.transfer.enums;
 public enum TransferStatusEnum {
 
     /** 待生效 */
-    TO_EFFECT("4");
+    TO_EFFECT("4"),
+
+    /** 已生效 */
+    EFFECTED("5");
 
     private final String status;
 
