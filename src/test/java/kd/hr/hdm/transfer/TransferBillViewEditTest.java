@@ -1,5 +1,6 @@
 package kd.hr.hdm.transfer;
 
+import static kd.hr.hdm.TestData.date;
 import static kd.hr.hdm.TestData.id;
 import static kd.hr.hdm.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -42,17 +43,25 @@ class TransferBillViewEditTest {
         return Host.open(p);
     }
 
+    private static long jobPart(String entity, String name) {
+        DynamicObject part = new DynamicObject(DynamicObjectType.bare(entity));
+        part.set("name", name);
+        return id(Store.save(part));
+    }
+
     @Test
     void job6StoredAndNewBills() {
-        DynamicObject seq = new DynamicObject(DynamicObjectType.bare("hbjm_jobseqhr"));
-        seq.set("name", "管理序列");
-        DynamicObject job = save("hbjm_jobhr", "jobseq", id(Store.save(seq)));
-        job.set("boid", id(job));
-        Store.save(job);
+        DynamicObject job = save("hbjm_jobhr", "jobseq", jobPart("hbjm_jobseqhr", "管理序列"));
+        // the after job in two versions sharing a boid, both valid today: the later one counts
+        DynamicObject original = save("hbjm_jobhr", "jobseq", jobPart("hbjm_jobseqhr", "职能序列"), "bsed", date("2020-01-01"));
+        original.set("boid", id(original));
+        Store.save(original);
+        DynamicObject current = save("hbjm_jobhr", "boid", id(original), "bsed", date("2024-01-01"),
+                "jobseq", jobPart("hbjm_jobseqhr", "技术序列"), "jobfamily", jobPart("hbjm_jobfamilyhr", "研发族"));
         Long[] leaders = {id(save("hrpi_person", "name", "甲")), id(save("hrpi_person", "name", "乙"))};
         DynamicObject bill = save("hdm_transferapply", "billstatus", "G", "isexistsworkflow", true, "transferstatus", "1",
                 "affaction", 1050L, "bcompany", id(save("haos_adminorghr", "name", "总部")), "borgleader", leaders,
-                "bevaluationjob", id(job), "aevaluationjob", id(job), "bpostpattern", "0", "postpattern", "0", "superiorchannel", "0", "originator", "3");
+                "bevaluationjob", id(job), "aevaluationjob", id(current), "bpostpattern", "0", "postpattern", "0", "superiorchannel", "0", "originator", "3");
         AttachmentServiceHelper.saveTempAttachments("hdm_mytransferbill", id(bill), "hdm",
                 Collections.singletonMap("attachmentpanel", Collections.singletonList(Collections.singletonMap("name", "申请.doc"))));
 
@@ -66,7 +75,7 @@ class TransferBillViewEditTest {
         assertEquals("--", view.getText("lblleaderafter"));
         assertEquals("", view.getText("lblappointtype"));
         assertEquals("管理序列", view.getModel().getValue("bjobclasstext"));
-        assertEquals("管理序列", view.getModel().getValue("ajobclasstext"));
+        assertEquals("技术序列_研发族", view.getModel().getValue("ajobclasstext"));
         assertFalse(view.isEnabled("persongrouppanelap"));
         assertFalse(view.isEnabled("arealitysuperior"));
         assertTrue(view.isVisible("bstposition") && !view.isVisible("bposition") && !view.isVisible("bjob"));
