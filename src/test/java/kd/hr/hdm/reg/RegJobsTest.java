@@ -244,6 +244,11 @@ public class RegJobsTest {
         assertEquals(f1.getLong("affiliateadminorg.id"), b1.getLong("baffiliateadminorg.id"));
         assertEquals("L1", b1.getString("laborrelstatus.number"));
         assertNull(Store.all("hdm_regbasebill").get(1).get("laborrelstatus"));
+        // each import is a request of its own: a number of an earlier import is no repeat
+        ImportLog next = Host.importBills("hdm_regbasebill", new ArrayList<>(Collections.singletonList(
+                row(1, "E1", "张三", "RA", "AG", "CA", "effectdate", date, "laborrelstatus", l1))));
+        assertEquals(Collections.emptyMap(), next.getRowLogs());
+        assertEquals(1, next.getSaved().size());
     }
 
     @Test

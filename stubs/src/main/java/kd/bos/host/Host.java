@@ -30,6 +30,7 @@ package kd.bos.host;
 import java.util.Collection;
 import java.util.List;
 
+import kd.bos.context.RequestContext;
 import kd.bos.form.FormShowParameter;
 import kd.bos.list.ListShowParameter;
 import kd.bos.workflow.engine.extitf.AgentExecution;
@@ -72,12 +73,15 @@ public final class Host {
         return view;
     }
 
+    /** Each import runs as a request of its own (a new trace id, the same user). */
     public static ImportLog importBills(String entityId, List<ImportBillData> rows) {
+        RequestContext.reset();
         return HostImport.bills(entityId, rows);
     }
 
     public static ImportLog importEntries(HostView billView, String entryKey, List<ImportBillData> rows,
             Collection<String> templateFields) {
+        RequestContext.reset();
         return HostImport.entries(billView, entryKey, rows, templateFields);
     }
 
