@@ -65,11 +65,12 @@ class BatchPartTimeEntryImportTest {
         List<ImportBillData> rows = new ArrayList<>(Arrays.asList(row(1, "E1", "2024-01-01", "1", "PT01"),
             row(2, "E2", "2024-01-01", "1", "PT01"), row(3, "E1", "2020-06-01", "1", "PT01"), row(4, "E1", "2020-06-01", "9", "PT01"),
             row(5, "E1", "2024-02-01", "1", "TR01"), row(6, "E1", "2021-06-01", "1", "PT01"),
-            row(7, "E1", "2024-01-01", "1", "PT01"), row(8, "E3", "2024-01-01", "1", "PT01")));
+            row(7, "E1", "2024-01-01", "1", "PT01"), row(8, "E3", "2024-01-01", "1", "PT01"), row(9, "E1", "2024-01-01", "1", "PT01")));
+        rows.get(8).getData().getJSONObject("entryentity").remove("partperson");
         ImportLog log = Host.importEntries(view, "entryentity", rows, Arrays.asList("partperson.number", "effectdate",
             "apositiontype", "aposition.number", "aadminorg.number", "affaction.number", "appdispatchnum", "location.number"));
 
-        assertEquals("[2, 3, 4, 5, 6, 7, 8]", log.getRowLogs().keySet().toString());
+        assertEquals("[2, 3, 4, 5, 6, 7, 8, 9]", log.getRowLogs().keySet().toString());
         log.getRowLogs().values().forEach(messages -> assertEquals(1, messages.size(), messages.toString()));
         assertEquals("兼职人员不在人事管理组织的管理权限范围内，无法发起兼职申请。", log.getRowLogs().get(2).get(0));
         assertEquals("兼职开始日期不可早于入职日期“2021-01-01”。", log.getRowLogs().get(3).get(0));
@@ -78,6 +79,7 @@ class BatchPartTimeEntryImportTest {
         assertEquals("兼职开始日期不可早于“架构师”的生效日期“2022-01-01”。", log.getRowLogs().get(6).get(0));
         assertEquals("同一兼职人员的同一兼职岗位不可重复导入。", log.getRowLogs().get(7).get(0));
         assertEquals("兼职任职类型须与主任职的任职类型“标准岗位”一致。", log.getRowLogs().get(8).get(0));
+        assertEquals("请填写兼职人员。", log.getRowLogs().get(9).get(0));
 
         DynamicObject entry = view.getModel().getEntryEntity("entryentity").get(0);
         assertEquals(1, view.getModel().getEntryRowCount("entryentity"));

@@ -4,7 +4,8 @@
  * are grouped by part-time person id, so one call fetches all card fields and one call fetches
  * admin-org info. Each row then gets a start-date check and, unless orgId is 0, an HR-org check.
  * Errors go through writeErrorInfo. Every remaining row, even one with errors, is then enriched
- * with company, position, person and org fields copied from the card data.
+ * with company, position, person and org fields copied from the card data. A row without a
+ * part-time person only gets an error.
  */
 package kd.hr.hdm.formplugin.parttime.validator;
 
@@ -105,7 +106,13 @@ public class ErmanfileValidator extends ParttimeBaseValidator {
                 // 已校验过的直接return，不放入dataMap中
                 return;
             }
-            Long ermanfileId = entry.getJSONObject("partperson").getLong("id");
+            // A row without a partperson object gets its error here and is not checked further.
+            if (partperson == null) {
+                this.writeErrorInfo(importBillData, importLog,
+                        ResManager.loadKDString("请填写兼职人员。", "ErmanfileValidator_3", "hr-hdm-formplugin"));
+                return;
+            }
+            Long ermanfileId = partperson.getLong("id");
             List<ImportBillData> list = dataMap.getOrDefault(ermanfileId, new ArrayList<>());
             list.add(importBillData);
             dataMap.put(ermanfileId, list);

@@ -212,7 +212,7 @@ public class BatchPartTimeEntryImportHREdit implements HREntryImportPlugin {
                     try {
                         dy.set(importField, mapInfoValue);
                     } catch (Exception e) {
-                        LOGGER.error("###BatchPartTimeEntryImportHREdit.setValueByFileMappingInfo error, importField:{}", importField);
+                        LOGGER.error("###BatchPartTimeEntryImportHREdit.setValueByFileMappingInfo error, importField:{}", importField, e);
                     }
                     continue;
                 }
