@@ -228,7 +228,9 @@ public class RegJobsTest {
                 row(7, "E6", null, "RA", "NO", "CA"),
                 row(8, "E7", null, "RA", "NO", "CP", "postponeprobation", "0", "postponeprobationunit", "2"),
                 row(9, "E8", null, "RA", "NO", "CP", "probationex", 3, "probationunitex", "2", "laborrelstatus", l1),
-                row(10, "E9", null, "RA", "AG", "CA", "laborrelstatus", l1));
+                row(10, "E9", null, "RA", "AG", "CA", "laborrelstatus", l1),
+                row(11, null, null, "RA", "NO", "CA"));
+        rows.get(10).getData().getJSONObject("hdm_regbasebill").remove("ermanfile");
         ImportLog log = Host.importBills("hdm_regbasebill", new ArrayList<>(rows));
         String[] msgs = {"", "", "该员工工号与姓名匹配失败，请核实。", "当前导入批次中工号重复，请核实。", "变动操作填写有误，请修改。",
             "如果转正意见为“同意转正”，需填写“实际转正日期”。", "转正意见为“同意转正”时，“转正后用工关系状态”不能为空。",
@@ -238,6 +240,7 @@ public class RegJobsTest {
         }
         assertEquals(1, log.getRowLogs().get(10).size());
         assertTrue(log.getRowLogs().get(10).get(0).startsWith("No hspm_ermanfile"));
+        assertEquals(Collections.singletonList("员工工号不能为空，请核实。"), log.getRowLogs().get(11));
         assertEquals(2, log.getSaved().size());
         assertEquals("true", log.getOptions().get("hdm_regbasebill").getVariableValue("batchimport"));
         DynamicObject b1 = Store.all("hdm_regbasebill").get(0);

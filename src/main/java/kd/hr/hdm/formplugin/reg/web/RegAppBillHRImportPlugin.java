@@ -122,7 +122,7 @@ public class RegAppBillHRImportPlugin implements HRImportPlugin {
                 agreeCategoryMap = categoryList.stream().filter(i -> RegCommentEnum.AGREE.getId().equals(i.getLong("group.id")))
                         .collect(Collectors.toMap(temp -> temp.getString("number"), temp -> temp.getLong("id"), (o, n) -> n));
 
-                DynamicObject[] regcomments = RegcommentRepository.getInstance().queryAllEnabled("id, name");
+                DynamicObject[] regcomments = RegcommentRepository.getInstance().queryAllEnabled("id, number");
                 regcommentMap = Arrays.stream(regcomments).collect(Collectors.toMap(dy -> dy.getLong("id"), dy -> dy.getString("number"), (oldV, newV) -> oldV));
 
                 //获取导入数据的变动人员信息的number集合
@@ -192,6 +192,12 @@ public class RegAppBillHRImportPlugin implements HRImportPlugin {
         String errorMsg = "";
         JSONObject data = importBillData.getData().getJSONObject(importBillData.getMainEntityId());
         JSONObject erManFileJson = data.getJSONObject("ermanfile");
+        // A row without an employee file gets this error alone.
+        if (erManFileJson == null) {
+            errorMsg = ResManager.loadKDString("员工工号不能为空，请核实。", "RegAppBillImportValidator_2", "hr-hdm-opplugin");
+            impLogger.writeRowLog(importBillData.getSheetName(), importBillData.getStartIndex(), importBillData.getStartIndex(), errorMsg);
+            return false;
+        }
         //重复验证
         String key = REPEAT_KEY + RequestContext.get().getTraceId();
         IHRAppCache cache = HRAppCache.get(APP_KEY);
