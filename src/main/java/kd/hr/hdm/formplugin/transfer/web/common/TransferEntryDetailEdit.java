@@ -55,7 +55,7 @@ import kd.sdk.hr.hdm.business.transfer.IBatchTransferExtendService;
 public class TransferEntryDetailEdit extends HRCoreBaseBillEdit {
 
     /**
-     * Used only to record failures while copying extension properties.
+     * Records failures while copying the entry parameter and extension properties.
      */
     private static final Log LOGGER = LogFactory.getLog(TransferEntryDetailEdit.class);
 
@@ -181,7 +181,9 @@ public class TransferEntryDetailEdit extends HRCoreBaseBillEdit {
                 service.extendTransferEntryBeforeBindData(param, model);
                 return "";
             });
-        } catch (Exception E) {}
+        } catch (Exception E) {
+            LOGGER.error("beforeBindData ex", E);
+        }
     }
 
 
@@ -319,7 +321,7 @@ public class TransferEntryDetailEdit extends HRCoreBaseBillEdit {
 
     @Override
     public void afterBindData(EventObject arg) {
-        super.beforeBindData(arg);
+        super.afterBindData(arg);
         OperationStatus status = this.getView().getFormShowParameter().getStatus();
         // Only in edit status is the allowed date range of the bill's fields set, passing 0 to the
         // service's setter.

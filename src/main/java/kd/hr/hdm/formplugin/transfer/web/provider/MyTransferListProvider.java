@@ -141,19 +141,19 @@ public class MyTransferListProvider extends ListDataProvider {
                         if(participantName==null||participantName.trim().isEmpty()){
                             continue;
                         }
+                        // show at most three participants; "..." only when a fourth follows
+                        if (count == 3) {
+                            users.append("...");
+                            break;
+                        }
                         // Every name gets a leading comma, and replaceFirst below strips the first
                         // one. For example, participants A, B, C, D at node N give ",A,B,C..." and
-                        // then "N/A,B,C...", and D is never read.
+                        // then "N/A,B,C...", and D is not shown.
                         users.append(",").append(participantName);
                         // The node name comes from the last counted participant, so it reflects
                         // whichever status entry was read last.
                         nodeName = e.getCurrentNodeName();
                         count++;
-                        // show at most three participants
-                        if (count == 3) {
-                            users.append("...");
-                            break;
-                        }
                     }
                     if(null!=nodeName&&!nodeName.isEmpty()) {
                         msg.append(nodeName);
