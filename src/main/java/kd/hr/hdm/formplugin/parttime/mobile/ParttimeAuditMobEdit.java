@@ -59,29 +59,29 @@ public class ParttimeAuditMobEdit extends AbstractMobBillPlugIn {
         // each toggle has a vector, a panel and a label so the icon, the text and the surrounding
         // area all act alike.
         super.registerListener(e);
-        Label lblDown = (Label) this.getControl(LBL_DOWN);
+        Label lblDown = this.getControl(LBL_DOWN);
         lblDown.addClickListener(this);
-        Label lblUp = (Label) this.getControl(LBL_UP);
+        Label lblUp = this.getControl(LBL_UP);
         lblUp.addClickListener(this);
-        Label lblDown1 = (Label) this.getControl(LBL_DOWN1);
+        Label lblDown1 = this.getControl(LBL_DOWN1);
         lblDown1.addClickListener(this);
-        Label lblUp1 = (Label) this.getControl(LBL_UP1);
+        Label lblUp1 = this.getControl(LBL_UP1);
         lblUp1.addClickListener(this);
-        Container panelDown = (Container) this.getControl(PANEL_DOWN);
+        Container panelDown = this.getControl(PANEL_DOWN);
         panelDown.addClickListener(this);
-        Container panelUp = (Container) this.getControl(PANEL_UP);
+        Container panelUp = this.getControl(PANEL_UP);
         panelUp.addClickListener(this);
-        Container panelDown1 = (Container) this.getControl(PANEL_DOWN1);
+        Container panelDown1 = this.getControl(PANEL_DOWN1);
         panelDown1.addClickListener(this);
-        Container panelUp1 = (Container) this.getControl(PANEL_UP1);
+        Container panelUp1 = this.getControl(PANEL_UP1);
         panelUp1.addClickListener(this);
-        Vector vectorDown = (Vector) this.getControl(VECTOR_DOWN);
+        Vector vectorDown = this.getControl(VECTOR_DOWN);
         vectorDown.addClickListener(this);
-        Vector vectorUp = (Vector) this.getControl(VECTOR_UP);
+        Vector vectorUp = this.getControl(VECTOR_UP);
         vectorUp.addClickListener(this);
-        Vector vectorDown1 = (Vector) this.getControl(VECTOR_DOWN1);
+        Vector vectorDown1 = this.getControl(VECTOR_DOWN1);
         vectorDown1.addClickListener(this);
-        Vector vectorUp1 = (Vector) this.getControl(VECTOR_UP1);
+        Vector vectorUp1 = this.getControl(VECTOR_UP1);
         vectorUp1.addClickListener(this);
     }
 
@@ -161,8 +161,8 @@ public class ParttimeAuditMobEdit extends AbstractMobBillPlugIn {
             return Maps.newHashMap();
         }
         // The part-time person's primary key is taken as the Long id passed to the file lookup.
-        Long ermanFiledId = (Long)((DynamicObject)partPerson).getPkValue();// 获取兼职人员档案ID
-        return HRServiceUtil.getErManFileById(ermanFiledId);
+        Long ermanFileId = (Long)((DynamicObject)partPerson).getPkValue();// 获取兼职人员档案ID
+        return HRServiceUtil.getErManFileById(ermanFileId);
     }
     
     /**
@@ -176,7 +176,7 @@ public class ParttimeAuditMobEdit extends AbstractMobBillPlugIn {
         // cleared rather than failing.
         List<Map<String, Object>> superiorInfoList = (List)erManfile.get(superiorInfoKey);
         if (CollectionUtils.isEmpty(superiorInfoList)) {
-            this.getModel().setValue(psuperior, (Object)null);
+            this.getModel().setValue(psuperior, null);
             return;
         }
         // Collects the "id" of every entry in order; for example, entries with ids 11 and 12 set

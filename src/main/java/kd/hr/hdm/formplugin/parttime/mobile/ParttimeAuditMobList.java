@@ -248,7 +248,7 @@ public class ParttimeAuditMobList extends HRDataBaseList {
      * freeze other columns.
      */
     protected List<String> initDefaultFixedColumnList() {
-        List<String> fixedColumnList = new ArrayList();
+        List<String> fixedColumnList = new ArrayList<>();
         //默认冻结头像列和姓名列
         fixedColumnList.add("person.headsculpture");
         fixedColumnList.add("person.name");

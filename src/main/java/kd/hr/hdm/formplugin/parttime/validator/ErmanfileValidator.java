@@ -168,7 +168,7 @@ public class ErmanfileValidator extends ParttimeBaseValidator {
                 // Position type and name are copied as raw values, and "affiliateadminorg" is
                 // built from the row's own "aadminorg" id rather than from the file.
                 entry.put("positiontype", ermanfile.get("apositiontype"));
-                entry.put("ename", (String) ermanfile.get("name"));
+                entry.put("ename", ermanfile.get("name"));
                 entry.put("affiliateadminorg", genJsonObject(aadminorgId));
             });
         });

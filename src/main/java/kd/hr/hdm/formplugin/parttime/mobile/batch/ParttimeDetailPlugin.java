@@ -39,7 +39,7 @@ public class ParttimeDetailPlugin extends AbstractMobFormPlugin implements RowCl
         vectorEnter.addClickListener(this);
 
         // The row listener is what makes entryRowClick fire for taps on a card.
-        CardEntry cardEntry = (CardEntry)this.getControl("entryentity");
+        CardEntry cardEntry = this.getControl("entryentity");
         cardEntry.addRowClickListener(this);
     }
 

@@ -91,13 +91,13 @@ public class BatchParttimeButtonEdit extends HRCoreBaseBillEdit {
         //先隐藏所有按钮
         setAllButtonInvisible(BUTTON_LIST_ALL);
         // 处理单据状态
-        BillStatusHandle();
+        billStatusHandle();
     }
 
     /**
      * 根据单据状态，设置按钮显示
      */
-    private void BillStatusHandle() {
+    private void billStatusHandle() {
         //当前单据状态
         String billStatus = (String) this.getModel().getValue("billstatus");
         // 表单的状态
@@ -131,7 +131,7 @@ public class BatchParttimeButtonEdit extends HRCoreBaseBillEdit {
                 }
                 break;
             case "D":
-                setAllButtonVisible((BUTTON_LIST_AUDITING));
+                setAllButtonVisible(BUTTON_LIST_AUDITING);
                 break;
             case "C":
                 // Retry was already hidden with the full list, so it is set explicitly here from
