@@ -143,7 +143,7 @@ public class BatchRegAuditMobEdit extends AbstractMobBillPlugIn {
         for (int i = 0; i < entryEntity.size(); i++) {
             // 只取前4条分录
             if (i < 4) {
-                DynamicObject dy = (DynamicObject) entryEntity.get(i);
+                DynamicObject dy = entryEntity.get(i);
                 Map<String, Object> entryMap = Maps.newHashMap();
                 // Reference fields are passed as ids only. The row's own id goes under "id", which
                 // the detail form stores as eid to open that row's record.

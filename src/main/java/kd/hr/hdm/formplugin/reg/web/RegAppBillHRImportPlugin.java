@@ -117,10 +117,10 @@ public class RegAppBillHRImportPlugin implements HRImportPlugin {
                 Iterator<ImportBillData> it = billDataList.iterator();
                 IDataBaseAboutService dataBaseAboutService = IDataBaseAboutService.getInstance();
                 List<DynamicObject> categoryList = Arrays.asList(dataBaseAboutService.listRegCateGory());
-                noAgreeCategoryMap = categoryList.stream().filter(i -> RegCommentEnum.DISAGREE.getId().equals(i.getLong("group.id")))
-                        .collect(Collectors.toMap(temp -> temp.getString("number"), temp -> temp.getLong("id"), (o, n) -> n));
-                agreeCategoryMap = categoryList.stream().filter(i -> RegCommentEnum.AGREE.getId().equals(i.getLong("group.id")))
-                        .collect(Collectors.toMap(temp -> temp.getString("number"), temp -> temp.getLong("id"), (o, n) -> n));
+                noAgreeCategoryMap = categoryList.stream().filter(category -> RegCommentEnum.DISAGREE.getId().equals(category.getLong("group.id")))
+                        .collect(Collectors.toMap(category -> category.getString("number"), category -> category.getLong("id"), (o, n) -> n));
+                agreeCategoryMap = categoryList.stream().filter(category -> RegCommentEnum.AGREE.getId().equals(category.getLong("group.id")))
+                        .collect(Collectors.toMap(category -> category.getString("number"), category -> category.getLong("id"), (o, n) -> n));
 
                 DynamicObject[] regcomments = RegcommentRepository.getInstance().queryAllEnabled("id, number");
                 regcommentMap = Arrays.stream(regcomments).collect(Collectors.toMap(dy -> dy.getLong("id"), dy -> dy.getString("number"), (oldV, newV) -> oldV));

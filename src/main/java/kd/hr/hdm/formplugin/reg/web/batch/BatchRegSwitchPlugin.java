@@ -21,7 +21,7 @@ import kd.hr.hies.api.HRImExptTemplateServiceHelper;
  */
 public class BatchRegSwitchPlugin extends AbstractFormPlugin {
 
-	private static Log LOGGER = LogFactory.getLog(BatchRegSwitchPlugin.class);
+	private static final Log LOGGER = LogFactory.getLog(BatchRegSwitchPlugin.class);
 
 	@Override
 	public void afterBindData(EventObject arg) {
@@ -34,7 +34,7 @@ public class BatchRegSwitchPlugin extends AbstractFormPlugin {
 			// Once any batch bill exists, this plugin no longer touches the template.
 			if (!exists) {
 				//初始化 ArrayList实例，其初始大小为1。
-				List<String> tplNumbers = new ArrayList(1);
+				List<String> tplNumbers = new ArrayList<>(1);
 				// 启用批量单据导入模板
 				tplNumbers.add("hdm_batchregbill_updateandnew_impttpl");
 				HRImExptTemplateServiceHelper.enableEntryTemplate(tplNumbers);

@@ -46,8 +46,7 @@ import kd.hr.hdm.common.transfer.util.ObjectUtils;
 public class BatchRegTermEdit extends AbstractFormPlugin {
 
 	/**
-	 * Registered in registerListener and matched in click; beforeClick compares against the same
-	 * literal.
+	 * The confirm button: registered in registerListener and matched in beforeClick and click.
 	 */
 	private static final String KEY_OK = "btnok";
 	private static final Log LOGGER = LogFactory.getLog(BatchRegTermEdit.class);
@@ -68,7 +67,7 @@ public class BatchRegTermEdit extends AbstractFormPlugin {
 		String key = ((Control) evt.getSource()).getKey();
 
 		// 确定
-		if (HRStringUtils.equals("btnok", key)) {
+		if (HRStringUtils.equals(KEY_OK, key)) {
 			// 校验分录
 			checkTermination(evt);
 		}
@@ -143,7 +142,7 @@ public class BatchRegTermEdit extends AbstractFormPlugin {
 				// Only bills whose primary key is in successPkIds receive the stamp and are passed
 				// to the termination service.
 				for (DynamicObject bill : bills) {
-					if (successPkIds.contains((Long) bill.getPkValue())) {
+					if (successPkIds.contains(bill.getPkValue())) {
 						bill.set("termreason", reason);
 						bill.set("termdate", date);
 						bill.set("termuser", currUserId);

@@ -31,18 +31,18 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.HRDynamicFormBasePlugin;
 import kd.hr.hdm.business.reg.RegProcessServiceHelper;
+import kd.hr.hdm.common.reg.enums.RegBusinessStatusEnum;
 
 public class RegAttachPlugin extends HRDynamicFormBasePlugin implements UploadListener {
     /**
-     * Same text as the page-cache key written in afterBindData and read in upload and remove,
-     * which use the literal instead of this constant.
+     * Page-cache key written in afterBindData and read in upload and remove.
      */
     private static final String FILE_PKID="filepkid";
     private static final String PANEL_ATTACHMENT = "attachmentpanel";
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        AttachmentPanel attachmentPanel = (AttachmentPanel)this.getView().getControl("attachmentpanel");
+        AttachmentPanel attachmentPanel = this.getView().getControl(PANEL_ATTACHMENT);
         // Registering here routes the panel's upload and remove events to this plugin's upload and
         // remove methods.
         attachmentPanel.addUploadListener(this);
@@ -54,8 +54,8 @@ public class RegAttachPlugin extends HRDynamicFormBasePlugin implements UploadLi
         // receives a non-null id.
         Long employeeId = this.getCustomId("employee");
         String regularStatus = RegProcessServiceHelper.getRegStatusByEmployee(employeeId);
-        // 员工转正状态为1040时页面状态为查看
-        if (HRStringUtils.isNotEmpty(regularStatus) && regularStatus.equals("1040")){
+        // 员工转正状态为已转正时页面状态为查看
+        if (HRStringUtils.isNotEmpty(regularStatus) && regularStatus.equals(RegBusinessStatusEnum.ALREADY_REGED.getCode())){
             this.getView().setStatus(OperationStatus.VIEW);
         }
     }
@@ -66,28 +66,28 @@ public class RegAttachPlugin extends HRDynamicFormBasePlugin implements UploadLi
         Object pkId = this.getView().getFormShowParameter().getCustomParam("ermanfile");
         // String.valueOf stores a missing parameter as the text "null". This cached value, not the
         // bill id found below, is the id under which upload and remove file attachments.
-        this.getPageCache().put("filepkid", String.valueOf(pkId));
+        this.getPageCache().put(FILE_PKID, String.valueOf(pkId));
 
-        AttachmentPanel attachmentPanel = (AttachmentPanel)this.getView().getControl("attachmentpanel");
+        AttachmentPanel attachmentPanel = this.getView().getControl(PANEL_ATTACHMENT);
         HRBaseServiceHelper helper = new HRBaseServiceHelper("hdm_regapplysource");
         // QFilter过滤条件
-        QFilter qfilter = new QFilter("bemployee", "=",this.getView().getFormShowParameter().getCustomParam("employee"));
+        QFilter employeeFilter = new QFilter("bemployee", "=",this.getView().getFormShowParameter().getCustomParam("employee"));
         // 过滤单据状态为B、C、D、E的单据，继而获取源单中的附件
-        QFilter qfilter1 = new QFilter("billstatus", "in", new String[]{"B","C","D","E"});
+        QFilter statusFilter = new QFilter("billstatus", "in", new String[]{"B","C","D","E"});
         // 按创建时间倒序获取最新的单据
-        DynamicObject bill = helper.queryOne("id", new QFilter[]{qfilter,qfilter1}, "createtime desc");
+        DynamicObject bill = helper.queryOne("id", new QFilter[]{employeeFilter,statusFilter}, "createtime desc");
         if(!Objects.isNull(bill)){
             // From here pkId holds the bill id, which is used only to read that bill's
             // attachments; the cache still holds the ermanfile value.
             pkId = bill.getLong("id");
             // 查询单据的附件
-            List<Map<String, Object>> attachments = AttachmentServiceHelper.getAttachments("hdm_regbasebill", pkId, "attachmentpanel", false);
+            List<Map<String, Object>> attachments = AttachmentServiceHelper.getAttachments("hdm_regbasebill", pkId, PANEL_ATTACHMENT, false);
             // When there is no matching bill or it has no attachments, the panel and the cache are
             // left unchanged.
             if(attachments.size() != 0){
 
                 // 切换View代理
-                IClientViewProxy proxy = (IClientViewProxy)attachmentPanel.getView().getService(IClientViewProxy.class);
+                IClientViewProxy proxy = attachmentPanel.getView().getService(IClientViewProxy.class);
                 // 更新到前端
                 proxy.setFieldProperty(attachmentPanel.getKey(), "v", attachments);
                 // 更新到缓存中
@@ -96,7 +96,7 @@ public class RegAttachPlugin extends HRDynamicFormBasePlugin implements UploadLi
                 // panels are kept; the key includes the page id, so separate pages do not share
                 // it.
                 Map<String, Object> attachmentInfo = StringUtils.isNotEmpty(cacheJsonString) ? (Map)SerializationUtils.fromJsonString(cacheJsonString, Map.class) : new HashMap();
-                attachmentInfo.put("attachmentpanel", attachments);
+                attachmentInfo.put(PANEL_ATTACHMENT, attachments);
                 cacheJsonString = SerializationUtils.toJsonString(attachmentInfo);
                 this.getPageCache().put("TampAttCache" + this.getView().getPageId(), cacheJsonString);
             }
@@ -107,7 +107,7 @@ public class RegAttachPlugin extends HRDynamicFormBasePlugin implements UploadLi
     @Override
     public void beforeClosed(BeforeClosedEvent e) {
         super.beforeClosed(e);
-        IPageCache cache = (IPageCache)this.getView().getService(IPageCache.class);
+        IPageCache cache = this.getView().getService(IPageCache.class);
         // Uses the same key as afterBindData, so the cached attachment list does not outlive the
         // page.
         cache.remove("TampAttCache" + this.getView().getPageId());
@@ -120,14 +120,14 @@ public class RegAttachPlugin extends HRDynamicFormBasePlugin implements UploadLi
         Object[] attachs = evt.getUrls();
         // Each URL entry is a map describing one uploaded file; all of them are saved in one call
         // under the panel key.
-        List<Map<String, Object>> list = new ArrayList(attachs.length);
-        Map<String, Object> atts = new HashMap();
+        List<Map<String, Object>> list = new ArrayList<>(attachs.length);
+        Map<String, Object> atts = new HashMap<>();
         for (Object attach : attachs) {
             Map<String, Object> map = (Map)attach;
             list.add(map);
         }
-        atts.put("attachmentpanel", list);
-        String pkId = this.getPageCache().get("filepkid");
+        atts.put(PANEL_ATTACHMENT, list);
+        String pkId = this.getPageCache().get(FILE_PKID);
         // Saves the files as temporary attachments of this form, keyed by the cached filepkid and
         // tagged "hers".
         AttachmentServiceHelper.saveTempAttachments(this.getView().getFormShowParameter().getFormId(), pkId, "hers", atts);
@@ -135,7 +135,7 @@ public class RegAttachPlugin extends HRDynamicFormBasePlugin implements UploadLi
     //文件删除
     @Override
     public void remove(UploadEvent evt) {
-        String pkId = this.getPageCache().get("filepkid");
+        String pkId = this.getPageCache().get(FILE_PKID);
         Object[] attachs = evt.getUrls();
         // Only the event's first entry is removed, matched by its "uid", so the event must carry
         // at least one entry.

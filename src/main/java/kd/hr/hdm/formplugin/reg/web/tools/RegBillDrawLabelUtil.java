@@ -62,11 +62,11 @@ public class RegBillDrawLabelUtil {
         }
         // The border value is width, style and colour joined by underscores; for "C" this gives
         // "1px_solid_#6DD18E" on all four sides.
-        String s = "1px_solid_" + borderColor;
-        border.setTop(s);
-        border.setBottom(s);
-        border.setLeft(s);
-        border.setRight(s);
+        String borderValue = "1px_solid_" + borderColor;
+        border.setTop(borderValue);
+        border.setBottom(borderValue);
+        border.setLeft(borderValue);
+        border.setRight(borderValue);
         style.setBorder(border);
         Padding padding =new Padding();
         // Vertical padding is 2px and horizontal padding is 8px, applied together with the border
