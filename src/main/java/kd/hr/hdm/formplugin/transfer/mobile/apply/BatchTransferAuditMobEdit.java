@@ -49,20 +49,20 @@ public class BatchTransferAuditMobEdit  extends AbstractMobBillPlugIn {
         super.registerListener(e);
         // The label, vector and panel controls of each direction share one handler in click, so
         // tapping any part of an expand or collapse bar has the same effect.
-        Label lblDown = (Label) this.getControl("lbl_down");
+        Label lblDown = this.getControl(LBL_DOWN);
         lblDown.addClickListener(this);
-        Label lblUp = (Label) this.getControl("lbl_up");
+        Label lblUp = this.getControl(LBL_UP);
         lblUp.addClickListener(this);
-        Container panelDown = (Container) this.getControl("panel_down");
+        Container panelDown = this.getControl(PANEL_DOWN);
         panelDown.addClickListener(this);
-        Container panelUp = (Container) this.getControl("panel_up");
+        Container panelUp = this.getControl(PANEL_UP);
         panelUp.addClickListener(this);
-        Vector vectorDown = (Vector) this.getControl("vector_down");
+        Vector vectorDown = this.getControl(VECTOR_DOWN);
         vectorDown.addClickListener(this);
-        Vector vectorUp = (Vector) this.getControl("vector_up");
+        Vector vectorUp = this.getControl(VECTOR_UP);
         vectorUp.addClickListener(this);
 
-        Label moreBtn = (Label) this.getControl("more_btn");
+        Label moreBtn = this.getControl(MORE_BTN);
         moreBtn.addClickListener(this);
     }
 
@@ -84,7 +84,7 @@ public class BatchTransferAuditMobEdit  extends AbstractMobBillPlugIn {
         // a 6px left margin.
         Map<String, Object> customStyles = Maps.newHashMapWithExpectedSize(4);
         Map<String, Object> style = Maps.newHashMapWithExpectedSize(1);
-        Map<String, Object> margin = new HashMap();
+        Map<String, Object> margin = new HashMap<>();
         margin.put("l", "6px");
         style.put("m", margin);
         customStyles.put("s", style);
@@ -104,10 +104,10 @@ public class BatchTransferAuditMobEdit  extends AbstractMobBillPlugIn {
     private void setDefaultControl() {
         // The page starts collapsed: the extra fields and the collapse bar are hidden, and the
         // expand bar stays visible.
-        getView().setVisible(Boolean.FALSE, new String[]{MORE_FIELD_FLEX1, "panel_up"});
+        getView().setVisible(Boolean.FALSE, new String[]{MORE_FIELD_FLEX1, PANEL_UP});
 
         int entryRowCount = this.getModel().getEntryRowCount("entryentity");
-        Label countNum = (Label) getControl("count_num");
+        Label countNum = getControl("count_num");
         countNum.setText(ResManager.loadKDString("员工调动信息（{0}）", "BatchTransferAuditMobEdit_1", "hr-hdm-formplugin", new Object[]{entryRowCount}));
         // The embedded list shows at most four rows, so the more control is needed only from five
         // rows up. With 4 rows all are embedded and it is hidden; with 6 rows, 4 are embedded and
@@ -160,14 +160,14 @@ public class BatchTransferAuditMobEdit  extends AbstractMobBillPlugIn {
             case LBL_DOWN:
                 // Expand shows the extra fields and the collapse bar and hides the expand bar; the
                 // collapse cases below do the reverse, so exactly one bar is visible at a time.
-                getView().setVisible(Boolean.TRUE, new String[]{MORE_FIELD_FLEX1, "panel_up"});
-                getView().setVisible(Boolean.FALSE, new String[]{"panel_down"});
+                getView().setVisible(Boolean.TRUE, new String[]{MORE_FIELD_FLEX1, PANEL_UP});
+                getView().setVisible(Boolean.FALSE, new String[]{PANEL_DOWN});
                 break;
             case VECTOR_UP:
             case PANEL_UP:
             case LBL_UP:
-                getView().setVisible(Boolean.TRUE, new String[]{"panel_down"});
-                getView().setVisible(Boolean.FALSE, new String[]{MORE_FIELD_FLEX1, "panel_up"});
+                getView().setVisible(Boolean.TRUE, new String[]{PANEL_DOWN});
+                getView().setVisible(Boolean.FALSE, new String[]{MORE_FIELD_FLEX1, PANEL_UP});
                 break;
 
             case MORE_BTN:

@@ -35,7 +35,7 @@ public class BatchTransferEntryDetailPlugin extends AbstractMobFormPlugin implem
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        Vector vectorEnter = (Vector) this.getControl(VECTOR_ENTER);
+        Vector vectorEnter = this.getControl(VECTOR_ENTER);
         vectorEnter.addClickListener(this);
 
         CardEntry cardEntry = this.getControl("entryentity");
@@ -62,7 +62,7 @@ public class BatchTransferEntryDetailPlugin extends AbstractMobFormPlugin implem
                 this.getModel().setValue("plandate",dataList.get(i).get("plandate"), i);
                 this.getModel().setValue("eid",dataList.get(i).get("id"), i);
             }
-            Label titleLabel = (Label) this.getControl("title_label");
+            Label titleLabel = this.getControl("title_label");
             String showTitle = (String)customParams.get("show_title");
             // Only the exact text "true" shows the title with the row count (7 maps give a count
             // of 7); any other value hides title_flex.

@@ -49,15 +49,15 @@ public class BatchTransferInfoDetailEdit extends AbstractMobBillPlugIn {
     public void registerListener(EventObject e) {
         super.registerListener(e);
         labelApKey.forEach(labelKey -> {
-            Label label = (Label) this.getControl(labelKey);
+            Label label = this.getControl(labelKey);
             label.addClickListener(this);
         });
         vectorApKey.forEach(vectorKey -> {
-            Vector vector = (Vector) this.getControl(vectorKey);
+            Vector vector = this.getControl(vectorKey);
             vector.addClickListener(this);
         });
         panelApKey.forEach(panelKey -> {
-            Container container = (Container)this.getControl(panelKey);
+            Container container = this.getControl(panelKey);
             container.addClickListener(this);
         });
     }
@@ -78,16 +78,16 @@ public class BatchTransferInfoDetailEdit extends AbstractMobBillPlugIn {
         Control control = (Control) evt.getSource();
         final String key = control.getKey();
         // 控件标识的最后一位为分组序号
-        String substring = key.substring(key.length()-1);
+        String groupNo = key.substring(key.length()-1);
         // For "panel_down3" this hides panel_down3 and shows more_field_flex3 and panel_up3; the
         // collapse branch below does the reverse.
         if (key.startsWith( VECTOR_DOWN ) || key.startsWith( PANEL_DOWN ) || key.startsWith( LBL_DOWN )) {
-            getView().setVisible(Boolean.FALSE, new String[]{"panel_down"+substring});
-            getView().setVisible(Boolean.TRUE, new String[]{MORE_FIELD_FLEX+substring, "panel_up"+substring});
+            getView().setVisible(Boolean.FALSE, new String[]{PANEL_DOWN+groupNo});
+            getView().setVisible(Boolean.TRUE, new String[]{MORE_FIELD_FLEX+groupNo, PANEL_UP+groupNo});
         }
         if (key.startsWith( VECTOR_UP ) || key.startsWith( PANEL_UP ) || key.startsWith( LBL_UP )) {
-            getView().setVisible(Boolean.FALSE, new String[]{MORE_FIELD_FLEX+substring, "panel_up"+substring});
-            getView().setVisible(Boolean.TRUE, new String[]{"panel_down"+substring});
+            getView().setVisible(Boolean.FALSE, new String[]{MORE_FIELD_FLEX+groupNo, PANEL_UP+groupNo});
+            getView().setVisible(Boolean.TRUE, new String[]{PANEL_DOWN+groupNo});
         }
     }
 }

@@ -84,11 +84,11 @@ public class TransferOutBillEdit extends HRCoreBaseBillEdit {
                 return;
             }
             auditStatus = dynamicObject.getString("auditstatus");
-            DynamicObject dataEntity = (DynamicObject)this.getModel().getDataEntity();
+            DynamicObject dataEntity = this.getModel().getDataEntity();
             // A single-element list is passed, so get(0) below relies on the service returning at
             // least one entry for that bill.
             List<DataDiv> dataDivs = ITransferValidatorService.getInstance().batchUnsubmitValidate(Collections.singletonList(dataEntity), menuflag, PermissionValidateUtil.getPermissionAppId(getView()));
-            ValidateContext validatorContext = ((DataDiv)dataDivs.get(0)).getValidatorContext();
+            ValidateContext validatorContext = dataDivs.get(0).getValidatorContext();
             // Any validation message blocks unsubmit, and all messages are shown joined by
             // map2String.
             if (validatorContext.getValidateResult().size() > 0) {
@@ -165,7 +165,7 @@ public class TransferOutBillEdit extends HRCoreBaseBillEdit {
                 try {
                     LOGGER.error("transfer unsubmit fail1 ： {}", operationResult.getAllErrorOrValidateInfo());
                     LOGGER.error("transfer unsubmit fail2 ： {}", operationResult.getAllErrorInfo());
-                    message = (operationResult.getAllErrorOrValidateInfo().get(0)).getMessage();
+                    message = operationResult.getAllErrorOrValidateInfo().get(0).getMessage();
                 } catch (Exception e) {
                     message = ResManager.loadKDString("工作流撤销失败，请联系管理员。", "TransferOutBillEdit_6", "hr-hdm-formplugin", new Object[0]);
                     LOGGER.error("transfer unsubmit fail3:", e);
@@ -194,7 +194,7 @@ public class TransferOutBillEdit extends HRCoreBaseBillEdit {
      * in the panel are kept.
      */
     private void initAttachment(Object id) {
-        AttachmentPanel attachmentPanel = (AttachmentPanel)this.getControl("attachmentpanel");
+        AttachmentPanel attachmentPanel = this.getControl("attachmentpanel");
         List<Map<String, Object>> attachments = AttachmentServiceHelper.getAttachments("hdm_transferinbill", id, "attachmentpanel");
         List<Map<String, Object>> attachmentData = attachmentPanel.getAttachmentData();
         attachmentData.addAll(attachments);

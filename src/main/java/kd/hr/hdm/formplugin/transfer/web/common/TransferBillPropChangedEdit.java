@@ -114,7 +114,7 @@ public class TransferBillPropChangedEdit extends HRCoreBaseBillEdit implements B
             // transferoutlastdate.
             if (messageBoxClosedEvent.getResult() == MessageBoxResult.Cancel) {
                 Arrays.asList("plandate", "realitydate", "transferoutlastdate")
-                        .forEach(temp -> this.getModel().setValue(temp, null));
+                        .forEach(field -> this.getModel().setValue(field, null));
             }
         }
         String callBackId = messageBoxClosedEvent.getCallBackId();

@@ -51,7 +51,7 @@ public class TransferBillViewEdit extends HRCoreBaseBillEdit implements BeforeF7
         super.registerListener(eventObject);
         // The layout may not contain personfield, so a null control ends registration quietly
         // instead of failing when the form opens.
-        BasedataEdit personFile = (BasedataEdit) getView().getControl("personfield");
+        BasedataEdit personFile = getView().getControl("personfield");
         if (personFile == null) {
             return;
         }
@@ -161,17 +161,17 @@ public class TransferBillViewEdit extends HRCoreBaseBillEdit implements BeforeF7
         if (this.getModel().getValue("bpostpattern") == null) {
             return;
         }
-        // Exactly one before-transfer position control stays visible: "1" shows bposition, "0"
-        // shows bstposition, "2" shows bjob; any other value changes nothing.
-        if ("1".equals(this.getModel().getValue("bpostpattern"))) {
+        // Exactly one before-transfer position control stays visible: a position shows bposition, a
+        // standard position bstposition, a job bjob; any other value changes nothing.
+        if (PosTypeEnum.POS.getCode().equals(this.getModel().getValue("bpostpattern"))) {
             this.getView().setVisible(Boolean.TRUE, new String[]{"bposition"});
             this.getView().setVisible(Boolean.FALSE, new String[]{"bstposition"});
             this.getView().setVisible(Boolean.FALSE, new String[]{"bjob"});
-        } else if ("0".equals((String) this.getModel().getValue("bpostpattern"))) {
+        } else if (PosTypeEnum.STD_POS.getCode().equals(this.getModel().getValue("bpostpattern"))) {
             this.getView().setVisible(Boolean.TRUE, new String[]{"bstposition"});
             this.getView().setVisible(Boolean.FALSE, new String[]{"bposition"});
             this.getView().setVisible(Boolean.FALSE, new String[]{"bjob"});
-        } else if ("2".equals((String) this.getModel().getValue("bpostpattern"))) {
+        } else if (PosTypeEnum.JOB.getCode().equals(this.getModel().getValue("bpostpattern"))) {
             this.getView().setVisible(Boolean.TRUE, new String[]{"bjob"});
             this.getView().setVisible(Boolean.FALSE, new String[]{"bstposition"});
             this.getView().setVisible(Boolean.FALSE, new String[]{"bposition"});
@@ -196,7 +196,7 @@ public class TransferBillViewEdit extends HRCoreBaseBillEdit implements BeforeF7
     private void setPersonPatternView() {
         // Value "0" locks the actual superior field; any other value, including null, makes it
         // editable.
-        if ("0".equals((String) this.getModel().getValue("persongroupfield"))) {
+        if ("0".equals(this.getModel().getValue("persongroupfield"))) {
             this.getView().setEnable(Boolean.FALSE, new String[]{"arealitysuperior"});
         } else {
             this.getView().setEnable(Boolean.TRUE, new String[]{"arealitysuperior"});
@@ -298,7 +298,7 @@ public class TransferBillViewEdit extends HRCoreBaseBillEdit implements BeforeF7
             labelName = affaction.getString("name");
         }
 
-        Label lbltransfertypeedit = (Label) view.getControl("lbltransfertypeedit");
+        Label lbltransfertypeedit = view.getControl("lbltransfertypeedit");
         lbltransfertypeedit.setText(labelName);
     }
 

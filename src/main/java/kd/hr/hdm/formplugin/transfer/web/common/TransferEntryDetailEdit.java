@@ -62,7 +62,7 @@ public class TransferEntryDetailEdit extends HRCoreBaseBillEdit {
     /**
      * Written to transfertype on every new record created by this form.
      */
-    private static final long BATCHTRANSFER_TYPEID = 1563784896172811264l;
+    private static final long BATCHTRANSFER_TYPEID = 1563784896172811264L;
 
     // 初始化新增行默认为-1
     private static final String ADDDEFAULT_ROW = "-1";
@@ -128,7 +128,7 @@ public class TransferEntryDetailEdit extends HRCoreBaseBillEdit {
                 Object tempField = param.get(field);
                 if (tempField instanceof JSONObject) {
                     JSONObject fieldJson = (JSONObject) tempField;
-                    Long dataId = (Long) fieldJson.getLong("id");
+                    Long dataId = fieldJson.getLong("id");
                     if(dataId==null){
                         // 去掉国际化结构
                         Object fieldName = fieldJson.get("zh_CN");
@@ -160,8 +160,8 @@ public class TransferEntryDetailEdit extends HRCoreBaseBillEdit {
             // Timestamps must match yyyy-MM-dd HH:mm:ss; a text that fails to parse throws, and
             // the catch below ends binding there.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date parse = simpleDateFormat.parse(createtime);
-            model.setValue("createtime", parse);
+            Date parsecreatetime = simpleDateFormat.parse(createtime);
+            model.setValue("createtime", parsecreatetime);
 
             JSONObject modifier =  (JSONObject) param.get("modifier");
             Long modifierId = modifier.getLong("id");
@@ -181,8 +181,8 @@ public class TransferEntryDetailEdit extends HRCoreBaseBillEdit {
                 service.extendTransferEntryBeforeBindData(param, model);
                 return "";
             });
-        } catch (Exception E) {
-            LOGGER.error("beforeBindData ex", E);
+        } catch (Exception ex) {
+            LOGGER.error("beforeBindData ex", ex);
         }
     }
 
@@ -265,10 +265,9 @@ public class TransferEntryDetailEdit extends HRCoreBaseBillEdit {
             if ("wftask".equals(appId)) {
                 saveWFAuditingBill();
             } else {
-                String row = (String)this.getPageCache().get(ROW);
-                String update = this.getPageCache().get(UPDATE);
+                String row = this.getPageCache().get(ROW);
 
-                Map<String, Object> cacheParam = new HashMap();
+                Map<String, Object> cacheParam = new HashMap<>();
                 cacheParam.put(ROW, row);
                 cacheParam.put("deleteEntry", Boolean.FALSE);
                 cacheParam.put("data",this.getModel().getDataEntity());
@@ -312,9 +311,9 @@ public class TransferEntryDetailEdit extends HRCoreBaseBillEdit {
         // but without a deleteEntry key.
         String row = this.getPageCache().get(ROW);
         String update = this.getPageCache().get(UPDATE);
-        Map<String, Object> cacheParam = new HashMap();
+        Map<String, Object> cacheParam = new HashMap<>();
         cacheParam.put(ROW, row);
-        cacheParam.put("update", update);
+        cacheParam.put(UPDATE, update);
         cacheParam.put("data",this.getModel().getDataEntity());
         this.getView().returnDataToParent(cacheParam);
     }

@@ -88,10 +88,10 @@ public class MyTransferListProvider extends ListDataProvider {
             if(null==billId||billId.trim().isEmpty()){
                 continue;
             }
-            String s = customColumn.get(billId);
+            String approverText = customColumn.get(billId);
             // Rows whose bill has no map entry or an empty text are left untouched.
-            if(null!=s&&!s.isEmpty()){
-                row.set(APPROVER,s);
+            if(null!=approverText&&!approverText.isEmpty()){
+                row.set(APPROVER,approverText);
             }
         }
         long t3 = System.currentTimeMillis();
@@ -107,13 +107,13 @@ public class MyTransferListProvider extends ListDataProvider {
             return null;
         }
         Map<String, String> map = new HashMap<>(billIds.size());
-        String[] id = new String[billIds.size()];
-        billIds.toArray(id);
+        String[] ids = new String[billIds.size()];
+        billIds.toArray(ids);
         Map<String, List<BizProcessStatus>> allPro = new HashMap<>();
         try {
             // One batched call covers every id on the page. An exception is logged and leaves
             // allPro as the empty map, so the method returns an empty result.
-            allPro = WorkflowServiceHelper.getBizProcessStatus(id);
+            allPro = WorkflowServiceHelper.getBizProcessStatus(ids);
         } catch (Exception e) {
             LOGGER.error("getCustomColumnData error1,",e);
         }
@@ -125,19 +125,19 @@ public class MyTransferListProvider extends ListDataProvider {
             if(null==entry){
                 continue;
             }
-            List<BizProcessStatus> s = entry.getValue();
-            if(null!=s&&!s.isEmpty()){
+            List<BizProcessStatus> processStatuses = entry.getValue();
+            if(null!=processStatuses&&!processStatuses.isEmpty()){
                 // Counts only participants with a non-blank name, and stops at three.
                 int count = 0;
                 String nodeName = "";
                 StringBuilder users = new StringBuilder();
                 StringBuilder msg = new StringBuilder();
                 try {
-                    for (BizProcessStatus e : s) {
-                        if(null==e){
+                    for (BizProcessStatus processStatus : processStatuses) {
+                        if(null==processStatus){
                             continue;
                         }
-                        String participantName = e.getParticipantName();
+                        String participantName = processStatus.getParticipantName();
                         if(participantName==null||participantName.trim().isEmpty()){
                             continue;
                         }
@@ -152,7 +152,7 @@ public class MyTransferListProvider extends ListDataProvider {
                         users.append(",").append(participantName);
                         // The node name comes from the last counted participant, so it reflects
                         // whichever status entry was read last.
-                        nodeName = e.getCurrentNodeName();
+                        nodeName = processStatus.getCurrentNodeName();
                         count++;
                     }
                     if(null!=nodeName&&!nodeName.isEmpty()) {

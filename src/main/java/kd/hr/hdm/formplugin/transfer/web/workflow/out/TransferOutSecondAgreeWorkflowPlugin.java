@@ -1,8 +1,9 @@
 /*
  * Workflow plugin for the second agreement on the transfer-out side, mirroring the transfer-in
  * plugin. ownExecute writes the transferInApproved status value into the transfer-in status, bill
- * status and audit status fields. It also sets transferstatus to "4". ownEndExecute triggers the
- * effect-transfer service for the bill's id and only logs a failure, so the workflow carries on.
+ * status and audit status fields. It also sets transferstatus to to-effect. ownEndExecute
+ * triggers the effect-transfer service for the bill's id and only logs a failure, so the workflow
+ * carries on.
  */
 package kd.hr.hdm.formplugin.transfer.web.workflow.out;
 
@@ -11,6 +12,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.hr.hdm.business.domain.transfer.service.IEffectTransferService;
 import kd.hr.hdm.common.transfer.enums.TransferApproveStatusEnum;
+import kd.hr.hdm.common.transfer.enums.TransferStatusEnum;
 import kd.hr.hdm.formplugin.transfer.web.workflow.AbstractTransferWorkflowPlugin;
 
 public class TransferOutSecondAgreeWorkflowPlugin extends AbstractTransferWorkflowPlugin{
@@ -20,7 +22,7 @@ public class TransferOutSecondAgreeWorkflowPlugin extends AbstractTransferWorkfl
     @Override
     protected void ownExecute(DynamicObject billDataEntity) {
         billDataEntity.set("transferinstatus", TransferApproveStatusEnum.transferInApproved.getApproveStatus());
-        billDataEntity.set("transferstatus","4");
+        billDataEntity.set("transferstatus",TransferStatusEnum.TO_EFFECT.getStatus());
         billDataEntity.set("billstatus",TransferApproveStatusEnum.transferInApproved.getApproveStatus());
         billDataEntity.set("auditstatus",TransferApproveStatusEnum.transferInApproved.getApproveStatus());
     }
