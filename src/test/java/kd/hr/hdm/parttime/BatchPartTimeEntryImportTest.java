@@ -24,7 +24,7 @@ import kd.bos.host.Store;
 import kd.hr.impt.common.dto.ImportBillData;
 import kd.hr.impt.common.dto.ImportLog;
 
-/** Job 8: entry import into a batch part-time bill with its five validators. */
+/** Entry import into a batch part-time bill with its five validators. */
 class BatchPartTimeEntryImportTest {
 
     @BeforeEach
@@ -39,7 +39,7 @@ class BatchPartTimeEntryImportTest {
     }
 
     @Test
-    void job8ImportRows() {
+    void importRows() {
         long hrOrg = id(save("bos_org", "name", "HR1"));
         long company = id(save("haos_adminorghr", "name", "总公司"));
         DynamicObject dept = save("haos_adminorghr", "number", "A1", "boid", 5L, "belongcompany", company);

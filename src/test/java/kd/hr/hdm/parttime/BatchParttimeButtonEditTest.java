@@ -18,7 +18,7 @@ import kd.bos.host.HostView;
 import kd.bos.host.Meta;
 import kd.bos.host.Store;
 
-/** Job 7: toolbar buttons of the batch part-time bill by bill status. */
+/** Toolbar buttons of the batch part-time bill by bill status. */
 class BatchParttimeButtonEditTest {
 
     private static final String[] ALL = {"newentry", "deleteentry", "barmodify", "bar_submiteffect", "bar_save", "bar_submit",
@@ -49,7 +49,7 @@ class BatchParttimeButtonEditTest {
     }
 
     @Test
-    void job7ButtonsByStatus() {
+    void buttonsByStatus() {
         OperationStatus view = OperationStatus.VIEW;
         OperationStatus edit = OperationStatus.EDIT;
         String editing = "newentry,deleteentry,bar_save,donothing_close,importentry,import_entrydata_hr";
@@ -68,7 +68,7 @@ class BatchParttimeButtonEditTest {
     }
 
     @Test
-    void job7AuditedBillRetryAndTerminate() {
+    void auditedBillRetryAndTerminate() {
         long newAction = id(save("hpfs_chgaction", "isnewchgaction", true));
         long oldAction = id(save("hpfs_chgaction", "isnewchgaction", false));
         OperationStatus view = OperationStatus.VIEW;

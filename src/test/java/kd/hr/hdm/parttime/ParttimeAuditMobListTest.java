@@ -19,7 +19,7 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.host.Host;
 import kd.bos.host.HostView;
 
-/** Jobs 2-4: the mobile approval list of part-time bills. */
+/** The mobile approval list of part-time bills. */
 class ParttimeAuditMobListTest {
 
     private static final String DISCARD_MSG = "只能终止单据状态为“待重新提交”“已提交”“审批中”“审批通过”且兼职流程状态为“兼职流程中”的单据。";
@@ -30,7 +30,7 @@ class ParttimeAuditMobListTest {
     }
 
     @Test
-    void job2ListRowsColumnsAndLink() {
+    void listRowsColumnsAndLink() {
         long named = id(save("hrpi_person", "name", "王五", "headsculpture", "/p/w.png"));
         DynamicObject older = save("hdm_parttimeapplybill", "effectdate", date("2024-01-01"), "person", named);
         DynamicObject newer = save("hdm_parttimeapplybill", "effectdate", date("2024-03-01"));
@@ -59,7 +59,7 @@ class ParttimeAuditMobListTest {
     }
 
     @Test
-    void job3SubmitRefusedByStatus() {
+    void submitRefusedByStatus() {
         HostView list = listWith(save("hdm_parttimeapplybill", "billstatus", "C"), save("hdm_parttimeapplybill", "billstatus", "B"));
         assertFalse(list.invokeOperation("submit").isSuccess());
         assertEquals("只能提交单据状态为“暂存”“待重新提交”的单据。", list.getErrorNotifications().get(0));
@@ -70,7 +70,7 @@ class ParttimeAuditMobListTest {
     }
 
     @Test
-    void job3SubmitChecksOneBill() {
+    void submitChecksOneBill() {
         long job = id(save("hbjm_jobhr", "name", "J1"));
         DynamicObject file = save("hspm_ermanfile", "name", "赵六", "job", job);
         DynamicObject ok = save("hdm_parttimeapplybill", "partperson", id(file), "bjob", job, "effectdate", date("2024-01-01"));
@@ -100,7 +100,7 @@ class ParttimeAuditMobListTest {
     }
 
     @Test
-    void job4Discard() {
+    void discard() {
         DynamicObject flowing = save("hdm_parttimeapplybill", "billstatus", "B", "parttimestatus", "0");
         DynamicObject draft = save("hdm_parttimeapplybill", "billstatus", "A", "parttimestatus", "0");
         OperateOption option = OperateOption.create();

@@ -23,7 +23,7 @@ import kd.bos.host.HostView;
 import kd.bos.host.Meta;
 import kd.bos.host.Store;
 
-/** Jobs 1, 5, 6: the mobile approval pages of part-time bills. */
+/** The mobile approval pages of part-time bills. */
 class ParttimeMobileTest {
 
     @BeforeEach
@@ -44,7 +44,7 @@ class ParttimeMobileTest {
     }
 
     @Test
-    void job1BillInApprovalPage() {
+    void billInApprovalPage() {
         DynamicObject person = save("hrpi_person", "name", "李四", "headsculpture", "/photo/ls.png");
         long s1 = id(save("hrpi_person", "name", "S1"));
         long s2 = id(save("hrpi_person", "name", "S2"));
@@ -78,7 +78,7 @@ class ParttimeMobileTest {
     }
 
     @Test
-    void job1NoPartPersonClearsLeaders() {
+    void noPartPersonClearsLeaders() {
         long s1 = id(save("hrpi_person", "name", "S1"));
         DynamicObject bill = save("hdm_parttimeapplybill", "psuperior", new Long[]{s1}, "porgleader", new Long[]{s1});
         HostView view = openInApproval("hdm_parttimeapplybill_mob", bill.getPkValue());
@@ -101,7 +101,7 @@ class ParttimeMobileTest {
     }
 
     @Test
-    void job5BatchBillInApprovalPage() {
+    void batchBillInApprovalPage() {
         HostView view = openInApproval("hdm_batchparttime_mob", batch(5).getPkValue());
         HostView wf = (HostView) view.getParentView();
         assertEquals("批量兼职申请单", wf.getText("billname"));
@@ -129,7 +129,7 @@ class ParttimeMobileTest {
     }
 
     @Test
-    void job5FewOrNoRows() {
+    void fewOrNoRows() {
         HostView four = openInApproval("hdm_batchparttime_mob", batch(4).getPkValue());
         assertFalse(four.isVisible("more_flex"));
         HostView none = openInApproval("hdm_batchparttime_mob", batch(0).getPkValue());
@@ -138,7 +138,7 @@ class ParttimeMobileTest {
     }
 
     @Test
-    void job6CardsOpenTheirRowBill() {
+    void cardsOpenTheirRowBill() {
         DynamicObject bill = batch(2);
         DynamicObject row = bill.getDynamicObjectCollection("entryentity").get(1);
         save("hdm_parttimeapplybill", "id", row.getPkValue(), "mid", bill.getPkValue());

@@ -24,7 +24,7 @@ import kd.bos.host.HostView;
 import kd.bos.host.Meta;
 import kd.bos.host.Store;
 
-/** Jobs 1-3: the mobile pages of a batch transfer. */
+/** The mobile pages of a batch transfer. */
 class BatchTransferMobileTest {
 
     @BeforeEach
@@ -47,7 +47,7 @@ class BatchTransferMobileTest {
     }
 
     @Test
-    void job1AuditPageEmbedsFourRowsAndOpensAll() {
+    void auditPageEmbedsFourRowsAndOpensAll() {
         HostView view = openBatch(6);
         HostView wf = (HostView) view.getParentView();
         assertEquals("批量调动申请单", wf.getText("billname"));
@@ -82,7 +82,7 @@ class BatchTransferMobileTest {
     }
 
     @Test
-    void job2CardOpensTheRowsTransfer() {
+    void cardOpensTheRowsTransfer() {
         DynamicObject file = save("hspm_ermanfile", "name", "李四");
         DynamicObject transfer = save("hdm_transferapply", "ermanfile", id(file));
         List<Map<String, Object>> data = new ArrayList<>();
@@ -112,7 +112,7 @@ class BatchTransferMobileTest {
     }
 
     @Test
-    void job3GroupsExpandAndCollapse() {
+    void groupsExpandAndCollapse() {
         HostView view = Host.open("hdm_bemptransferdetail", null);
         assertTrue(view.isVisible("more_field_flex1") && view.isVisible("panel_up1") && !view.isVisible("panel_down1"));
         for (int n = 2; n <= 5; n++) {

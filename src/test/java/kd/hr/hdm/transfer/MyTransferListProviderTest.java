@@ -12,7 +12,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.host.Host;
 import kd.bos.host.Workflows;
 
-/** Job 8: MyTransferListProvider fills the approver column from the workflow. */
+/** MyTransferListProvider fills the approver column from the workflow. */
 class MyTransferListProviderTest {
 
     long first, second, third;
@@ -28,7 +28,7 @@ class MyTransferListProviderTest {
     }
 
     @Test
-    void job8ApproverColumn() {
+    void approverColumn() {
         DynamicObjectCollection rows = Host.openList("hdm_mytransferbill").getListRows();
         assertEquals(3, rows.size());
         assertEquals("部门审批/A,B,C...", rows.get(0).getString("approver"));

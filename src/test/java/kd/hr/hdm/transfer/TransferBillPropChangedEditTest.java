@@ -20,7 +20,7 @@ import kd.bos.host.Host;
 import kd.bos.host.HostView;
 import kd.bos.orm.query.QFilter;
 
-/** Job 5: TransferBillPropChangedEdit on the batch row form. */
+/** TransferBillPropChangedEdit on the batch row form. */
 class TransferBillPropChangedEditTest {
 
     DynamicObject employee, org, orgA, orgB, position, file, leftFile;

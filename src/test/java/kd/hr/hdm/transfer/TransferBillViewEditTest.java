@@ -23,7 +23,7 @@ import kd.bos.host.HostView;
 import kd.bos.host.Store;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 
-/** Job 6: TransferBillViewEdit on stored and new transfer bills. */
+/** TransferBillViewEdit on stored and new transfer bills. */
 class TransferBillViewEditTest {
 
     @BeforeEach
@@ -50,7 +50,7 @@ class TransferBillViewEditTest {
     }
 
     @Test
-    void job6StoredAndNewBills() {
+    void storedAndNewBills() {
         DynamicObject job = save("hbjm_jobhr", "jobseq", jobPart("hbjm_jobseqhr", "管理序列"));
         // the after job in two versions sharing a boid, both valid today: the later one counts
         DynamicObject original = save("hbjm_jobhr", "jobseq", jobPart("hbjm_jobseqhr", "职能序列"), "bsed", date("2020-01-01"));

@@ -29,7 +29,7 @@ import kd.hr.hdm.business.domain.transfer.entity.DataDiv;
 import kd.hr.hdm.business.domain.transfer.entity.ValidateContext;
 import kd.hr.hdm.business.domain.transfer.service.ITransferValidatorService;
 
-/** Job 7: TransferEntryDetailEdit, one row of a batch transfer. */
+/** TransferEntryDetailEdit, one row of a batch transfer. */
 class TransferEntryDetailEditTest {
 
     DynamicObject employee, orgA, file, user, person;

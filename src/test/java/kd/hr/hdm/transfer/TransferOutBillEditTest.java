@@ -24,7 +24,7 @@ import kd.bos.host.HostView;
 import kd.bos.host.Store;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 
-/** Job 4: TransferOutBillEdit on the transfer-out bill. */
+/** TransferOutBillEdit on the transfer-out bill. */
 class TransferOutBillEditTest {
 
     DynamicObject bill;
@@ -36,7 +36,7 @@ class TransferOutBillEditTest {
     }
 
     @Test
-    void job4OutBill() {
+    void outBill() {
         assertEquals("1", Host.open("hdm_transferoutbill", null).getModel().getValue("originator"));
 
         Map<String, Object> file = new HashMap<>();

@@ -17,7 +17,7 @@ import kd.hr.hdm.formplugin.transfer.web.workflow.batch.BatchTransferAgreeAndEnd
 import kd.hr.hdm.formplugin.transfer.web.workflow.in.TransferInSecondAgreeWorkflowPlugin;
 import kd.hr.hdm.formplugin.transfer.web.workflow.out.TransferOutSecondAgreeWorkflowPlugin;
 
-/** Jobs 9-12: the workflow plug-ins save the statuses, then the transfer takes effect on the employee file. */
+/** The workflow plug-ins save the statuses, then the transfer takes effect on the employee file. */
 class TransferWorkflowPluginTest {
 
     long orgA, orgB;
@@ -42,7 +42,7 @@ class TransferWorkflowPluginTest {
     }
 
     @Test
-    void job9AuditPass() {
+    void auditPass() {
         long file = id(save("hspm_ermanfile", "name", "张三", "adminorg", orgA, "position", 31L, "location", 41L));
         long bill = id(save("hdm_transferapply", "billstatus", "D", "auditstatus", "D", "ermanfile", file, "aorg", orgB,
                 "postpattern", "0", "astposition", 32L, "abaselocation", 42L));
@@ -59,7 +59,7 @@ class TransferWorkflowPluginTest {
     }
 
     @Test
-    void job10BatchAgreeAndEnd() {
+    void batchAgreeAndEnd() {
         long[] files = {file(), file()};
         DynamicObject batch = Meta.newObject("hdm_transferbatch");
         for (long f : new long[]{files[0], files[1] + 999, files[1]}) {
@@ -84,7 +84,7 @@ class TransferWorkflowPluginTest {
     }
 
     @Test
-    void job11TransferInSecondAgree() {
+    void transferInSecondAgree() {
         long file = file();
         long bill = bill(file);
         Host.runWorkflowPlugin(TransferInSecondAgreeWorkflowPlugin.class, "hdm_transferinbill", bill);
@@ -95,7 +95,7 @@ class TransferWorkflowPluginTest {
     }
 
     @Test
-    void job12TransferOutSecondAgree() {
+    void transferOutSecondAgree() {
         long file = file();
         long bill = bill(file);
         Host.runWorkflowPlugin(TransferOutSecondAgreeWorkflowPlugin.class, "hdm_transferoutbill", bill);
